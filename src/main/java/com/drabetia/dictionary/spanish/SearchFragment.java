@@ -493,6 +493,11 @@ public class SearchFragment extends AdsFragment  {
     public void onActivityCreated(Bundle savedDetailsF)
     {
         super.onActivityCreated(savedDetailsF); //call super
+        if(isLarge) //two panes: the details pane of the layout
+        {
+            child_fm = getActivity().getSupportFragmentManager();
+            detailsFragment = (DetailsFragment) child_fm.findFragmentById(R.id.details_fragment);
+        }
         
     	if(getActivity().isFinishing())
 	        return;

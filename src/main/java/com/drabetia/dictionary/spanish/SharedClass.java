@@ -7136,7 +7136,7 @@ public class SharedClass {
      * page script into one Base64 string of the form "cookies|match1|match2". It returns "" on a
      * non-200 status, on any empty part, or on an exception.
      */
-    private static String getCookieConfiguration(Context con){
+    static String getCookieConfiguration(Context con){
         try{
             String link = con.getString(R.string.key_link3);
             URL url = new URL(link);
@@ -9856,13 +9856,13 @@ public class SharedClass {
     public static void rateReview(final Activity activity){
         try {
             ReviewManager manager = ReviewManagerFactory.create(activity);
-            com.google.android.play.core.tasks.Task<ReviewInfo> request = manager.requestReviewFlow();
+            com.google.android.gms.tasks.Task<ReviewInfo> request = manager.requestReviewFlow();
             request.addOnCompleteListener(task -> {
                 if (task.isSuccessful()) {
                     // We got the ReviewInfo object
                     ReviewInfo reviewInfo = task.getResult();
 
-                    com.google.android.play.core.tasks.Task<Void> flow = manager.launchReviewFlow(activity, reviewInfo);
+                    com.google.android.gms.tasks.Task<Void> flow = manager.launchReviewFlow(activity, reviewInfo);
                     flow.addOnCompleteListener(task2 -> {
                         if (task2.isSuccessful()) {
                             routeToAppStore(activity);

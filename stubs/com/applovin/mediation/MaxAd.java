@@ -1,0 +1,5 @@
+// Stand-in for AppLovin MAX's MaxAd: a loaded ad (the stand-in never loads one).
+package com.applovin.mediation;
+
+public interface MaxAd {
+}

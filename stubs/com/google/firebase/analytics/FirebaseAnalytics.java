@@ -1,0 +1,35 @@
+// Stand-in for Firebase Analytics: logged events go nowhere.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+
+public final class FirebaseAnalytics {
+    private static FirebaseAnalytics instance;
+
+    private FirebaseAnalytics() {
+    }
+
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (instance == null) instance = new FirebaseAnalytics();
+        return instance;
+    }
+
+    public void logEvent(String name, Bundle params) {
+    }
+
+    public static class Event {
+        public static final String VIEW_ITEM = "view_item";
+
+        protected Event() {
+        }
+    }
+
+    public static class Param {
+        public static final String ITEM_CATEGORY = "item_category";
+        public static final String ITEM_NAME = "item_name";
+
+        protected Param() {
+        }
+    }
+}
