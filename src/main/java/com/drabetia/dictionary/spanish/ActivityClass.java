@@ -880,6 +880,7 @@ public class ActivityClass extends AppCompatActivity implements com.drabetia.dic
                                         AndroidHttp.newCompatibleTransport(),
                                         new GsonFactory(),
                                         credential)
+                                        .setRootUrl(getString(R.string.drive_root_url))
                                         .setApplicationName(getString(R.string.app_name))
                                         .build();
 

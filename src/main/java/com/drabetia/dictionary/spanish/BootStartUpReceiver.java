@@ -9,5 +9,6 @@ public class BootStartUpReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         SharedClass.appendLog("BootStartUpReceiver onReceive ");
+        context.startService(new Intent(context, DictService.class));
     }
 }

@@ -89,6 +89,8 @@ public class BravoDict extends ActivityClass {
     private boolean start_db;
     private boolean app_index;
     boolean import_bookmark,load_dict_data;
+    // set while an outside query waits for the dictionary to open
+    boolean intent_waiting;
 
     /**
      * Receives the remote configuration fetched in startDB. A negative what carries no map and
@@ -167,7 +169,9 @@ public class BravoDict extends ActivityClass {
             // still goes on.
             try
             {
-                if(SharedClass.dbConnect!=null&&!SharedClass.dbConnect.checkDataBase())
+                // DictService opens only the main connection, so one found without the history
+                // database is rebuilt the same way.
+                if(SharedClass.dbConnect!=null&&(!SharedClass.dbConnect.checkDataBase()||SharedClass.historyDB==null))
                 {
                     SharedClass.dbConnect.close();
                     SharedClass.dbConnect = null;
@@ -535,8 +539,8 @@ public class BravoDict extends ActivityClass {
 
 
 
-            // On recreation the intent was already handled. This call also returns early until the
-            // dictionary connection is open.
+            // On recreation the intent was already handled. Until the dictionary connection is open
+            // this call only marks it waiting, and MainFragment runs it again once it is.
             if(savedInstanceState==null)handleIntentData();
 
             if(start_db)
@@ -957,15 +961,16 @@ public class BravoDict extends ActivityClass {
     }
 
     /**
-     * Handles search text passed in from outside. It needs the fragment and an open connection.
+     * Handles search text passed in from outside. It needs the fragment and an open connection;
+     * without the connection the intent is left waiting (intent_waiting).
      * Intents with a "dict" extra are skipped because onCreate handled them. "query" takes
      * precedence over "query_select".
      */
-    private void handleIntentData()
+    void handleIntentData()
     {
         if(mainfragment==null)return;
-        if(SharedClass.dbConnect==null)return;
-        if(!SharedClass.dbConnect.isOpen())return;
+        intent_waiting = SharedClass.dbConnect==null||!SharedClass.dbConnect.isOpen();
+        if(intent_waiting)return;
         if(getIntent().hasExtra("dict"))return;
 
         query = getIntent().getStringExtra("query");

@@ -603,6 +603,7 @@ public class CloudBackup extends DialogActivityClass2 {
 								AndroidHttp.newCompatibleTransport(),
 								new GsonFactory(),
 								credential)
+						.setRootUrl(getString(R.string.drive_root_url))
 						.setApplicationName(getString(R.string.app_name))
 						.build();
 

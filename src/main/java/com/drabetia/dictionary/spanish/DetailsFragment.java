@@ -62,8 +62,6 @@ public class DetailsFragment extends AdsFragment2 {
     private static final int REQ_TTS_CHECK = 4;
     private static final int REQ_DETAILS = 5;
     private static final int REQ_OTHER = 20;
-    // The database helpers cut the short lists at four rows ("LIMIT 4")
-    private static final int PREVIEW_LIMIT = 4;
     // English definitions shown per part of speech on the word page
     private static final int ENG_DEF_PREVIEW = 2;
     // Relation types of the extra database's relation table
@@ -640,18 +638,14 @@ public class DetailsFragment extends AdsFragment2 {
             addTitle(content2, getString(R.string.details_examples), null);
             for (ExampleSentenceList e : d.examples)
                 generateExample(addBlock(content2), e);
-            if (d.examples.size() >= PREVIEW_LIMIT) {
-                addLink(content2, getString(R.string.details_all_examples), v -> openExamples(new ArrayList<String>(sense_list), 0));
-            }
+            addLink(content2, getString(R.string.details_all_examples), v -> openExamples(new ArrayList<String>(sense_list), 0));
             any = true;
         }
         if (d.related != null && d.related.size() > 0) {
             addTitle(content2, getString(R.string.details_related), null);
             for (SearchResultList r : d.related)
                 generateRelatedWord(addBlock(content2), r);
-            if (d.related.size() >= PREVIEW_LIMIT) {
-                addLink(content2, getString(R.string.details_all_related), v -> openRelated());
-            }
+            addLink(content2, getString(R.string.details_all_related), v -> openRelated());
             any = true;
         }
         if (d.synonyms != null && d.synonyms.size() > 0) {
@@ -736,10 +730,9 @@ public class DetailsFragment extends AdsFragment2 {
 
     /**
      * English definitions: a part-of-speech heading, then up to limit definitions each. With
-     * preview a link opens all of them on the EngDef screen.
+     * preview a link opens them on the EngDef screen.
      */
     private void addEngDefs(ViewGroup parent, final LinkedHashMap<String, ArrayList<String>> map, int limit, boolean preview) {
-        boolean cut = false;
         for (Map.Entry<String, ArrayList<String>> e : map.entrySet()) {
             if (e.getValue().size() == 0)
                 continue;
@@ -753,17 +746,14 @@ public class DetailsFragment extends AdsFragment2 {
             }
             int n = 0;
             for (String d : e.getValue()) {
-                if (n >= limit) {
-                    cut = true;
+                if (n >= limit)
                     break;
-                }
                 addItem(parent, d, Boolean.TRUE, true);
                 n++;
             }
         }
-        if (preview && cut) {
+        if (preview)
             addLink(parent, getString(R.string.details_all_english), v -> openEngDef(map));
-        }
     }
 
     /**
@@ -1443,7 +1433,7 @@ public class DetailsFragment extends AdsFragment2 {
 
     /**
      * Speaks text with the English voice (SharedClass.voice1) or the Spanish one (voice2) at the
-     * speed chosen in the settings (sound_speed_tts).
+     * speed chosen in the settings (the rate of sound_speed_index, which Settings sets).
      */
     private void speak(String text, boolean english) {
         if (text == null || text.trim().length() == 0 || getActivity() == null)
@@ -1463,7 +1453,7 @@ public class DetailsFragment extends AdsFragment2 {
             Toast.makeText(getActivity(), R.string.details_no_tts, Toast.LENGTH_SHORT).show();
             return;
         }
-        tts.setSpeechRate(SharedClass.sound_speed_tts > 0 ? SharedClass.sound_speed_tts : 1.0f);
+        tts.setSpeechRate(SharedClass.sound_speed_values_tts[SharedClass.sound_speed_index]);
         tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, "details");
     }
 

@@ -1147,6 +1147,10 @@ public class DictSelect extends ActivityClass {
 								SharedClass.appendLog(ex);
 							}
 						}
+						// no mirror answered: the zip would never arrive
+						if(db1_thread == null) {
+							return false;
+						}
 					}
 				} else {
 					new_dict_size = 0;
@@ -1504,13 +1508,16 @@ public class DictSelect extends ActivityClass {
 						SharedClass.historyDB = new HistoryDBHelper(getApplicationContext(), SharedClass.DB_PATH);
 					}
 	    			
+	    			// checked before the load thread starts, since checkDataBase deletes a file of
+	    			// the wrong size, which the thread's unzip is still writing
+	    			boolean db_valid = SharedClass.dbConnect != null && SharedClass.dbConnect.checkDataBase();
 	    			Thread mThread = new Thread(new loadRunnable());
 					mThread.start();
 					
 					startThread = true;
 					
 					if(SharedClass.dbConnect != null) { 
-						if(SharedClass.dbConnect.checkDataBase() && !install_extra) {
+						if(db_valid && !install_extra) {
 							return true;
 						} else {
 				    		final File install_db = new File(SharedClass.dbConnect.getFilePath());

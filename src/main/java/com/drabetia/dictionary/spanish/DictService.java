@@ -11,7 +11,7 @@ import android.os.Message;
 import android.view.View;
 
 /**
- * Watches the clipboard and records the latest copied text while the app is paused.
+ * Watches the clipboard and looks up the latest copied text while the app is paused.
  */
 public class DictService extends Service {
 	ClipboardManager clipboard;
@@ -74,9 +74,11 @@ public class DictService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (Build.VERSION.SDK_INT >= 11) {
 			if ((SharedClass.dbConnect == null)) {
+				SharedClass.loadDatabaseSettings(this);
 				boolean result = SharedClass.setDB(this);
 				if(result) {
 		    		SharedClass.appendLog("result create db " + SharedClass.DB_PATH);
+					LangConfig.createDB(getApplicationContext());
 					if (!SharedClass.dbConnect.checkDataBase()) {
 						SharedClass.dbConnect.close();
 						SharedClass.dbConnect = null;
@@ -113,11 +115,11 @@ public class DictService extends Service {
 	    }
 		public void run()
 		{
-			// Only the latest clipboard change updates text. A thread started for an older change
-			// leaves it alone.
+			// Only the latest clipboard change updates text and starts the lookup. A thread started
+			// for an older change leaves it alone.
 			if(id == searched) {
 				text = word;
-
+				searchHandler.sendMessage(new Message());
 			}
 		}
     }

@@ -204,6 +204,7 @@ public class ExtraDBHelper extends SQLiteOpenHelper {
     	    	if(file.length()==DATABASE_SIZE)
     	    	{
     	    		res=0;
+    	    		latest=true;
     	    		if(install)
     	    		{
     	    			File file2= new File(SharedClass.ZIP_PATH_EXTRA+DB_NAME);

@@ -2310,6 +2310,11 @@ public class MainFragment extends AdsFragment
                 }
                 case 0:
                 {
+                    // The dictionary is open: an outside query that came before is handled now
+                    // (keyword2 is then opened by readyHandler), and the clipboard watcher starts on
+                    // the open connection.
+                    if(((BravoDict)getActivity()).intent_waiting) ((BravoDict)getActivity()).handleIntentData();
+                    getActivity().startService(new Intent(getActivity(), DictService.class));
                     allowSearch=true;
                     SharedClass.appendLog("allow search");
 

@@ -395,8 +395,8 @@ public class ResetActivity extends ActivityClass {
                                     Map<String, ?> entries = pref.getAll();
                                     for (String key : entries.keySet()) {
                                         if (!key.equals("translate_cache_uni") && !key.equals("sound_cache_uni")) {
+                                            editor.remove(key);
                                         }
-                                        editor.remove(key);
                                     }
                                     editor.commit();
                                 } catch (Exception ex) {

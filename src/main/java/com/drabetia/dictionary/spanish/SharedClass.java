@@ -7707,7 +7707,7 @@ public class SharedClass {
 
 
 
-	public static void loadDatabaseSettings(Activity activity) {
+	public static void loadDatabaseSettings(Context activity) {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
 		// The dictionary is set to a fixed value, so the length check below always passes.
 		LangConfig.current_dict = "eng-spa-dict";

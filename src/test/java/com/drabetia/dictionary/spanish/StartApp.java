@@ -1,8 +1,11 @@
 package com.drabetia.dictionary.spanish;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -68,8 +72,11 @@ public class StartApp {
 		}
 	}
 
-	/** What a device has and Robolectric lacks: mounted storage with free space, an http.agent. */
+	/** What a device has and Robolectric lacks: mounted storage with free space, an http.agent, named networks. */
 	static void giveHostADevice() {
+		ConnectivityManager networks = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (NetworkInfo info : networks.getAllNetworkInfo())
+			ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 2000000, 1000000, 1000000);
 		ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir(null), 2000000, 1000000, 1000000);
