@@ -11,6 +11,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.text.Spanned;
@@ -131,21 +134,46 @@ public class ScreensTwoTest {
 		throw new AssertionError("no meaning of " + word + " among the choices:\n" + StartApp.screenText(game));
 	}
 
-	@Test
-	public void imageScanSendsThePhotoAndShowsThatItHoldsNoTextWithoutSpendingTheQuota() {
+	/** Takes the photo from the home screen's image scan; the camera app hands back the picture as "data". */
+	private CameraActivity scan(Bitmap photo) {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 		home = startAndWait();
-		int quota = SharedClass.image_translate_count;
 		tap(home, home.getString(R.string.image_scan));
 		CameraActivity camera = open(CameraActivity.class, shadowOf(home).getNextStartedActivity());
-
 		Intent capture = shadowOf(camera).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-		Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
 		shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		return camera;
+	}
 
-		// the OCR stand-in answers that the photo holds no text; a failed request would say it could not be read
-		assertTrue(StartApp.waitFor(() -> camera.findViewById(R.id.camera_message).getVisibility() == View.VISIBLE, 10000));
+	@Test
+	public void imageScanShowsTheRecognisedTextAndItsTranslationAndLowersTheQuota() {
+		Bitmap photo = Bitmap.createBitmap(640, 120, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(photo);
+		canvas.drawColor(Color.WHITE);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setColor(Color.BLACK);
+		paint.setTextSize(56);
+		canvas.drawText("el perro bebe agua", 20, 80, paint);
+		CameraActivity camera = scan(photo);
+		int quota = SharedClass.image_translate_count;
+
+		assertTrue(StartApp.screenText(camera), StartApp.waitFor(() -> text(camera, R.id.camera_translation).length() > 0, 30000));
+		assertEquals("el perro bebe agua", text(camera, R.id.camera_text));
+		assertEquals("the dog drinks water", text(camera, R.id.camera_translation));
+		assertEquals(quota - 1, SharedClass.image_translate_count);
+		assertEquals(quota - 1, PreferenceManager.getDefaultSharedPreferences(camera).getInt("IMAGE_TRANSLATE_LIMIT_COUNT", -1));
+	}
+
+	@Test
+	public void imageScanOfAPictureWithoutTextSaysSoWithoutSpendingTheQuota() {
+		Bitmap blank = Bitmap.createBitmap(640, 120, Bitmap.Config.ARGB_8888);
+		blank.eraseColor(Color.WHITE);
+		CameraActivity camera = scan(blank);
+		int quota = SharedClass.image_translate_count;
+
+		// a failed request would say that the photo could not be read
+		assertTrue(StartApp.waitFor(() -> camera.findViewById(R.id.camera_message).getVisibility() == View.VISIBLE, 30000));
 		assertEquals(camera.getString(R.string.screen_camera_no_text), text(camera, R.id.camera_message));
 		assertEquals(quota, SharedClass.image_translate_count);
 		assertEquals(quota, PreferenceManager.getDefaultSharedPreferences(camera).getInt("IMAGE_TRANSLATE_LIMIT_COUNT", -1));
