@@ -53,14 +53,6 @@ public class HistoryTest {
 		if (files != null) for (File file : files) file.delete();
 	}
 
-	/** The home screen with the dictionary open. */
-	private static Activity home() {
-		Activity home = StartApp.launch(null).get();
-		assertTrue(StartApp.waitFor(() -> BravoDict.splash.getVisibility() != View.VISIBLE
-				&& SharedClass.dbConnect != null && SharedClass.dbConnect.isOpen(), 60000));
-		return home;
-	}
-
 	/** Opens the word's page from home as a search result does, and waits until it is shown. */
 	private static Activity lookUp(Activity home, String id, String word) {
 		SharedClass.openWord(home, id, word, null);
@@ -97,7 +89,7 @@ public class HistoryTest {
 
 	@Test
 	public void aLookedUpWordIsListedInHistoryAndOpensAgainFromIt() {
-		Activity home = home();
+		Activity home = StartApp.launchOpen(null).get();
 		lookUp(home, "101", "casa").finish();
 		History history = openHistory(home);
 		RecyclerView list = page(history, HISTORY);
@@ -112,7 +104,7 @@ public class HistoryTest {
 
 	@Test
 	public void aBookmarkedWordIsListedUnderBookmarksAndMovesToAUserGroup() {
-		Activity home = home();
+		Activity home = StartApp.launchOpen(null).get();
 		SharedClass.updateBookmarkGroup(home, new ArrayList<>(Arrays.asList(NOTES, HISTORY, BOOKMARKS, TRAVEL)));
 		History history = bookmarkAndOpenHistory(home);
 		RecyclerView list = page(history, BOOKMARKS);
@@ -127,7 +119,7 @@ public class HistoryTest {
 
 	@Test
 	public void aMoveIntoAGroupHoldingTheServedFreeLimitIsRefused() {
-		Activity home = home();
+		Activity home = StartApp.launchOpen(null).get();
 		assertTrue("served limit not applied", StartApp.waitFor(() -> SharedClass.bookmark_limit == 200, 20000));
 		SharedClass.updateBookmarkGroup(home, new ArrayList<>(Arrays.asList(NOTES, HISTORY, BOOKMARKS, TRAVEL)));
 		StringBuilder full = new StringBuilder();
@@ -143,7 +135,7 @@ public class HistoryTest {
 
 	@Test
 	public void theGroupEditorRenamesDeletesAndAddsGroupsWithinTheFreeLimit() {
-		Activity home = home();
+		Activity home = StartApp.launchOpen(null).get();
 		assertTrue(StartApp.waitFor(() -> SharedClass.bookmarkgroup_limit == 2, 20000));
 		String food = "Food_h8g7f6e5d4c3b2a1";
 		SharedClass.updateBookmarkGroup(home, new ArrayList<>(Arrays.asList(NOTES, HISTORY, BOOKMARKS, TRAVEL, food)));
@@ -237,7 +229,7 @@ public class HistoryTest {
 
 	/** Home, with a Google account for the sign-in stand-in. */
 	private static Activity signedInHome() {
-		Activity home = home();
+		Activity home = StartApp.launchOpen(null).get();
 		PreferenceManager.getDefaultSharedPreferences(home).edit().putString("drive_test_account", "reader@example.com").commit();
 		return home;
 	}

@@ -43,22 +43,6 @@ public class OnlineTest {
 		StartApp.forgetEarlierRun();
 	}
 
-	private static ActivityController<? extends Activity> startHome() {
-		ActivityController<? extends Activity> home = StartApp.launch(null);
-		assertTrue("the dictionary never opened", StartApp.waitFor(() -> BravoDict.splash.getVisibility() != View.VISIBLE
-				&& SharedClass.dbConnect != null && SharedClass.dbConnect.isOpen(), 60000));
-		return home;
-	}
-
-
-	/** Builds the screen that the activity started last, checking its class. */
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-		assertNotNull(cls.getSimpleName() + " was not started", intent);
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
 	/** The first visible view under root whose text contains text, or null. */
 	private static TextView findText(View root, String text) {
 		if (root.getVisibility() != View.VISIBLE) return null;
@@ -84,7 +68,7 @@ public class OnlineTest {
 	@Test
 	public void theStartAppliesTheServedConfiguration() {
 		SharedClass.analyzer_limit = 1000; // the built-in default, whatever an earlier test left
-		Activity home = startHome().get();
+		Activity home = StartApp.launchOpen(null).get();
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(home);
 		assertTrue(StartApp.waitFor(() -> SharedClass.analyzer_limit == 500, 30000));
 		assertEquals(500, prefs.getInt("ANALYZER_LIMIT", 0));
@@ -94,24 +78,24 @@ public class OnlineTest {
 
 	@Test
 	public void anUnknownWordShowsItsOnlineTranslationAndASecondLookUpComesFromTheCache() {
-		Activity home = startHome().get();
+		Activity home = StartApp.launchOpen(null).get();
 		SharedClass.openWord(home, "-1", "niño pequeño", null);
-		Activity page = next(home, ResultDetails.class);
+		Activity page = StartApp.next(home, ResultDetails.class);
 		assertTrue(StartApp.screenText(page), StartApp.waitFor(() -> shows(page, "child small"), 20000));
 
 		// Without the server and without the history's copy, only the translation cache has it.
 		LocalServer.start().stop();
 		PreferenceManager.getDefaultSharedPreferences(home).edit().remove("online_cache_data_" + LangConfig.current_dict).commit();
 		SharedClass.openWord(home, "-1", "niño pequeño", null);
-		Activity again = next(home, ResultDetails.class);
+		Activity again = StartApp.next(home, ResultDetails.class);
 		assertTrue(StartApp.screenText(again), StartApp.waitFor(() -> shows(again, "child small"), 20000));
 	}
 
 	@Test
 	public void textSelectedInAnotherAppIsTranslatedAndSplitIntoDictionaryWords() {
-		ActivityController<? extends Activity> home = startHome();
+		ActivityController<? extends Activity> home = StartApp.launchOpen(null);
 		home.newIntent(new Intent().putExtra("query_select", "The dog drinks water"));
-		Analyzer analyzer = next(home.get(), Analyzer.class);
+		Analyzer analyzer = StartApp.next(home.get(), Analyzer.class);
 		TextView translation = analyzer.findViewById(R.id.translation);
 		TextView words = analyzer.findViewById(R.id.components);
 		assertTrue(StartApp.waitFor(() -> translation.getText().length() > 0 && words.getText().length() > 0, 30000));
@@ -128,11 +112,11 @@ public class OnlineTest {
 
 	@Test
 	public void theGrammarCheckShowsTheServiceAnswer() {
-		Activity home = startHome().get();
+		Activity home = StartApp.launchOpen(null).get();
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(home);
 		assertTrue(StartApp.waitFor(() -> prefs.getString(SharedClass.GRAMMAR_OPENAI_LINK1, "").length() > 0, 30000));
 		clickableOf(findText(home.getWindow().getDecorView(), home.getString(R.string.ai_grammar))).performClick();
-		Analyzer2 grammar = next(home, Analyzer2.class);
+		Analyzer2 grammar = StartApp.next(home, Analyzer2.class);
 		((EditText) grammar.findViewById(R.id.input_text)).setText("She has two dogs.");
 		grammar.findViewById(R.id.btn_check).performClick();
 		TextView result = grammar.findViewById(R.id.result);
@@ -142,13 +126,13 @@ public class OnlineTest {
 
 	@Test
 	public void thePopularWordsCardAndListShowTheServedWordsAndOpenOne() {
-		Activity home = startHome().get();
+		Activity home = StartApp.launchOpen(null).get();
 		String title = home.getString(R.string.popular_title);
 		assertTrue(StartApp.screenText(home), StartApp.waitFor(() -> shows(home, title), 30000));
 		View card = clickableOf(findText(home.getWindow().getDecorView(), title));
 		assertTrue(StartApp.screenText(home), findText(card, "house") != null && findText(card, "school") != null);
 		card.performClick();
-		PopularWord list = next(home, PopularWord.class);
+		PopularWord list = StartApp.next(home, PopularWord.class);
 		RecyclerView rows = list.findViewById(R.id.popular_list);
 		assertTrue(StartApp.waitFor(() -> rows.getAdapter().getItemCount() == 8, 20000));
 		assertTrue(StartApp.screenText(list), shows(list, "house") && shows(list, "school"));
@@ -160,9 +144,9 @@ public class OnlineTest {
 	@Test
 	public void theSpeakerSpeaksTheHeadword() {
 		ShadowTextToSpeech.addLanguageAvailability(new Locale("es", "ES"));
-		Activity home = startHome().get();
+		Activity home = StartApp.launchOpen(null).get();
 		SharedClass.openWord(home, "102", "perro", null);
-		Activity page = next(home, ResultDetails.class);
+		Activity page = StartApp.next(home, ResultDetails.class);
 		page.findViewById(R.id.details_speak).performClick();
 		// The engine answers that it is ready (Robolectric's engine never does by itself).
 		ShadowTextToSpeech engine = Shadows.shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
@@ -173,10 +157,10 @@ public class OnlineTest {
 
 	@Test
 	public void aFailedTranslationOffersARetryThatWorksOnceTheServerAnswers() {
-		Activity home = startHome().get();
+		Activity home = StartApp.launchOpen(null).get();
 		LocalServer.start().stop();
 		SharedClass.openWord(home, "-1", "niño pequeño", null);
-		Activity page = next(home, ResultDetails.class);
+		Activity page = StartApp.next(home, ResultDetails.class);
 		assertTrue(StartApp.screenText(page), StartApp.waitFor(() -> shows(page, page.getString(R.string.details_translation_failed)), 20000));
 
 		LocalServer.start();
@@ -187,19 +171,19 @@ public class OnlineTest {
 	@Test
 	public void textsOverTheServedLimitsAreRefusedWithThePremiumDialog() {
 		SharedClass.analyzer_limit = SharedClass.grammer_ai_limit = 1000; // the built-in defaults
-		Activity home = startHome().get();
+		Activity home = StartApp.launchOpen(null).get();
 		assertTrue(StartApp.waitFor(() -> SharedClass.analyzer_limit == 500 && SharedClass.grammer_ai_limit == 500, 30000));
 		String tooLong = "agua ".repeat(101).trim(); // 504 characters: within the built-in 1000, over the served 500
 		String refusal = home.getString(R.string.online_text_limit, 500);
 
 		SharedClass.openAnalyzer(home, tooLong);
-		next(home, Analyzer.class);
+		StartApp.next(home, Analyzer.class);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals(refusal, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
 		assertTrue(findText(dialog.getWindow().getDecorView(), home.getString(R.string.premium_locked)) != null);
 
 		SharedClass.openAnalyzer2(home);
-		Analyzer2 grammar = next(home, Analyzer2.class);
+		Analyzer2 grammar = StartApp.next(home, Analyzer2.class);
 		((EditText) grammar.findViewById(R.id.input_text)).setText(tooLong);
 		grammar.findViewById(R.id.btn_check).performClick();
 		assertNotSame(dialog, ShadowDialog.getLatestDialog());

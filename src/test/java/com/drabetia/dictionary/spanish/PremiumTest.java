@@ -40,13 +40,6 @@ public class PremiumTest {
 		PaidStore.clear();
 	}
 
-	private static Activity startApp() {
-		Activity home = StartApp.launch(null).get();
-		assertTrue("the start never ended", StartApp.waitFor(() -> BravoDict.splash.getVisibility() != View.VISIBLE
-				&& SharedClass.dbConnect != null && SharedClass.dbConnect.isOpen(), 60000));
-		return home;
-	}
-
 	/** The premium dialog as the note editor's limit opens it, once the store's prices are in. */
 	private static InAppDialog openPremiumDialog(Activity home) {
 		SharedClass.openIapDialogNote(home);
@@ -67,7 +60,7 @@ public class PremiumTest {
 
 	@Test
 	public void thePremiumDialogOpensOnItsTargetPageAndListsTheThreeProductsWithPrices() {
-		InAppDialog dialog = openPremiumDialog(startApp());
+		InAppDialog dialog = openPremiumDialog(StartApp.launchOpen(null).get());
 		assertEquals(Arrays.asList(dialog.array).indexOf("note"), dialog.pager.getCurrentItem());
 		String screen = StartApp.screenText(dialog);
 		assertTrue(screen, screen.contains("12 months") && screen.contains("$4.99"));
@@ -77,7 +70,7 @@ public class PremiumTest {
 
 	@Test
 	public void aPurchaseTheStoreCancelsLeavesTheAppFree() {
-		InAppDialog dialog = openPremiumDialog(startApp());
+		InAppDialog dialog = openPremiumDialog(StartApp.launchOpen(null).get());
 		int bookmarks = SharedClass.favorite_limit, groups = SharedClass.bookmarkgroup_limit, notes = SharedClass.notes_limit;
 
 		assertEquals(dialog.getString(R.string.purchase_cancel), buyLifetime(dialog));
@@ -91,7 +84,7 @@ public class PremiumTest {
 
 	@Test
 	public void aPaidPurchaseTurnsProOnRaisesTheLimitsAndIsAcknowledged() throws Exception {
-		InAppDialog dialog = openPremiumDialog(startApp());
+		InAppDialog dialog = openPremiumDialog(StartApp.launchOpen(null).get());
 		assertFalse(SharedClass.pro);
 		PaidStore.own("pro_lifetime", "t");
 
@@ -105,7 +98,7 @@ public class PremiumTest {
 
 	@Test
 	public void settingsUpgradeOpensTheDialogAndRestoreWithNothingOwnedStaysFree() {
-		Activity home = startApp();
+		Activity home = StartApp.launchOpen(null).get();
 		Settings settings = Robolectric.buildActivity(Settings.class, new Intent(home, Settings.class)).setup().get();
 		assertTrue("no premium rows", StartApp.waitFor(() -> settings.findViewById(R.id.setting_premium).getVisibility() == View.VISIBLE, 20000));
 
@@ -122,7 +115,7 @@ public class PremiumTest {
 
 	@Test
 	public void anUnknownProductIdFromAnotherAppGrantsNothing() {
-		Activity home = startApp();
+		Activity home = StartApp.launchOpen(null).get();
 		Intent intent = new Intent(home, ImportActivity.class).putExtra("iap", "com.example.other.pro");
 		Activity page = Robolectric.buildActivity(ImportActivity.class, intent).setup().get();
 		page.findViewById(R.id.btn_restore).performClick();

@@ -46,21 +46,6 @@ public class ScreensTest {
 		StartApp.forgetEarlierRun();
 	}
 
-	private static Activity home() {
-		Activity home = StartApp.launch(null).get();
-		assertTrue("the dictionary never opened", StartApp.waitFor(() -> BravoDict.splash.getVisibility() != View.VISIBLE
-				&& SharedClass.dbConnect != null && SharedClass.dbConnect.isOpen(), 60000));
-		return home;
-	}
-
-	/** Builds the screen that the activity started last, checking its class. */
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-		assertNotNull(cls.getSimpleName() + " was not started", intent);
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
 	/** Waits for the activity to restart BravoDict as a new task, as the app does after a change. */
 	private static Intent assertRestarts(Activity from) {
 		assertTrue("BravoDict was not restarted", StartApp.waitFor(() -> Shadows.shadowOf(from).peekNextStartedActivity() != null, 60000));
@@ -97,7 +82,7 @@ public class ScreensTest {
 	private static DictSelect dictSelect(Activity home) {
 		Shadows.shadowOf(home).clickMenuItem(R.id.dict_option);
 		click(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
-		return next(home, DictSelect.class);
+		return StartApp.next(home, DictSelect.class);
 	}
 
 	/** The dictionary's row (row 0 is the header). */
@@ -120,7 +105,7 @@ public class ScreensTest {
 
 	@Test
 	public void anUninstalledDictionaryIsDownloadedAgainAndTheAppRestartsOnIt() {
-		DictSelect select = dictSelect(home());
+		DictSelect select = dictSelect(StartApp.launchOpen(null).get());
 		assertEquals(select.getString(R.string.intalled), rowAction(select));
 		uninstall(select);
 		File db = new File(SharedClass.DB_PATH, MyDBHelper.DB_NAME);
@@ -140,7 +125,7 @@ public class ScreensTest {
 
 	@Test
 	public void aDownloadThatNoLinkAnswersShowsTheErrorDialog() {
-		DictSelect select = dictSelect(home());
+		DictSelect select = dictSelect(StartApp.launchOpen(null).get());
 		uninstall(select);
 		LocalServer.start().stop();
 
@@ -158,12 +143,12 @@ public class ScreensTest {
 
 	private static Settings settings(Activity home) {
 		Shadows.shadowOf(home).clickMenuItem(R.id.setting_option);
-		return next(home, Settings.class);
+		return StartApp.next(home, Settings.class);
 	}
 
 	@Test
 	public void thePhoneticSystemChosenInSettingsIsShownOnAWordPage() {
-		Activity home = home();
+		Activity home = StartApp.launchOpen(null).get();
 		Settings settings = settings(home);
 		View row = settings.findViewById(R.id.phonetic_1);
 		assertEquals(View.VISIBLE, row.getVisibility());
@@ -175,13 +160,12 @@ public class ScreensTest {
 		assertEquals(respelling, ((TextView) row.findViewById(R.id.value)).getText().toString());
 
 		SharedClass.openWord(home, "74639", "water", null);
-		Activity page = next(home, ResultDetails.class);
+		Activity page = StartApp.next(home, ResultDetails.class);
 		StartApp.waitFor(() -> page.findViewById(R.id.details_loading).getVisibility() != View.VISIBLE, 20000);
 		String text = StartApp.screenText(page);
 		assertTrue(text, text.contains("waw-ter"));
 		assertFalse(text, text.contains("ˈwɑːtər"));
 	}
-
 
 	/** Row tap, the confirm word typed, "continue", then the red action of the second dialog. */
 	private static void reset(ResetActivity reset, int row, String word) {
@@ -210,10 +194,10 @@ public class ScreensTest {
 
 	@Test
 	public void eachResetChoiceClearsWhatItNamesAndKeepsTheCaches() {
-		Activity home = home();
+		Activity home = StartApp.launchOpen(null).get();
 		Settings settings = settings(home);
 		click(settings.findViewById(R.id.reset));
-		ResetActivity reset = next(settings, ResetActivity.class);
+		ResetActivity reset = StartApp.next(settings, ResetActivity.class);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(reset);
 		prefs.edit().putInt("font_size", 4).putString("translate_cache_uni", "t").putString("sound_cache_uni", "s").commit();
 		SharedClass.historyDB.b_insert_dict(101, LangConfig.current_dict, HistoryDBHelper.favorite_id);
@@ -250,7 +234,7 @@ public class ScreensTest {
 
 	@Test
 	public void anImportAddsTheHandedOverBookmarksAndHistory() throws Exception {
-		home();
+		StartApp.launchOpen(null).get();
 		ArrayList<String> groupsBefore = SharedClass.getBookmarkGroup(RuntimeEnvironment.getApplication());
 		Intent handed = new Intent(RuntimeEnvironment.getApplication(), ImportActivity.class)
 				.putExtra("dict", "eng-spa-dict")

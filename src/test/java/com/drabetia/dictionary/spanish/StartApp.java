@@ -12,6 +12,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +75,22 @@ public class StartApp {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Launches the app as launch() does and waits until its dictionary is open. */
+	static ActivityController<? extends Activity> launchOpen(Intent extras) {
+		ActivityController<? extends Activity> app = launch(extras);
+		assertTrue("the dictionary never opened", waitFor(() -> BravoDict.splash.getVisibility() != View.VISIBLE
+				&& SharedClass.dbConnect != null && SharedClass.dbConnect.isOpen(), 60000));
+		return app;
+	}
+
+	/** Builds the screen that the activity started last, checking its class. */
+	static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+		assertNotNull(cls.getSimpleName() + " was not started", intent);
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
 	/** What a device has and Robolectric lacks: mounted storage with free space, an http.agent, named networks. */
