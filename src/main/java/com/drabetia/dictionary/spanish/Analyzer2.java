@@ -177,8 +177,8 @@ public class Analyzer2 extends AdsActivity {
             String key;
             if (SharedClass.pro) {
                 key = sp.getString(type == 1 ? SharedClass.OPENAI_KEY_PAID1 : SharedClass.OPENAI_KEY_PAID2, "");
-                if (type == 2 && sp.getString("azureAIKeyPaid", "").length() > 0)
-                    key = sp.getString("azureAIKeyPaid", "");
+                if (type == 2 && sp.getString(SharedClass.AZUREAI_KEY_PAID, "").length() > 0)
+                    key = sp.getString(SharedClass.AZUREAI_KEY_PAID, "");
             } else
                 key = sp.getString(type == 1 ? SharedClass.OPENAI_KEY_FREE1 : SharedClass.OPENAI_KEY_FREE2, "");
             try {

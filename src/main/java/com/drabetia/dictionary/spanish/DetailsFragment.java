@@ -106,6 +106,8 @@ public class DetailsFragment extends AdsFragment2 {
     // Text stored with bookmarks and history for words outside the dictionary, and reported
     // through sendword
     private String translation = "";
+    // Free text: whether the language detection found English (null until it answers)
+    private Boolean text_english;
     private ArrayList<String> sense_list = new ArrayList<String>();
     private DetailsListAdapter mAdapter;
     private TextView translation_view;
@@ -367,6 +369,7 @@ public class DetailsFragment extends AdsFragment2 {
         bookmarked = false;
         headword = "";
         translation = "";
+        text_english = null;
         translation_view = null;
         def = null;
         sense_list.clear();
@@ -792,6 +795,19 @@ public class DetailsFragment extends AdsFragment2 {
 
     private void startTranslation() {
         final int token = load_time;
+        if (word_id <= 0 && word_id != -2 && !isEng && text_english == null) {
+            // Free text: its language is detected first (the "lang" of SharedClass.localeConverter).
+            final Activity activity = getActivity();
+            final Handler detected = new Handler(Looper.getMainLooper(), msg -> {
+                if (token != load_time || parent_view == null || !isAdded())
+                    return true;
+                text_english = msg.getData().getString("lang", "").startsWith("en");
+                startTranslation();
+                return true;
+            });
+            new Thread(() -> SharedClass.localeConverter("auto", word, activity, detected)).start();
+            return;
+        }
         final boolean forward = isSourceEnglish();
         // Reply protocol of SharedClass.getOnlineTranslation: what == time + 1 with the text in
         // obj on success, a negative what on failure.
@@ -1525,19 +1541,22 @@ public class DetailsFragment extends AdsFragment2 {
                 || a instanceof EngDef || a instanceof RelatedWords;
     }
 
-    /**
-     * Whether the word is English: by id for dictionary words; otherwise -2 (English row of the
-     * online cache), setIsEng, or a text without non-English letters.
-     */
     private String shownWord() {
         return headword.length() > 0 ? headword : word;
     }
 
+    /**
+     * Whether the word is English: by id for dictionary words; otherwise -2 (English row of the
+     * online cache), setIsEng, the detected language of free text, or until it is known a text
+     * without non-English letters.
+     */
     private boolean isSourceEnglish() {
         if (word_id > 0)
             return MyDBHelper.isEnglish(word_id);
         if (word_id == -2 || isEng)
             return true;
+        if (text_english != null)
+            return text_english;
         return SharedClass.isEnglishString(word);
     }
 }

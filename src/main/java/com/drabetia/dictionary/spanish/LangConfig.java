@@ -417,15 +417,10 @@ public class LangConfig {
 	}
 
 	/**
-	 * True only for this app's own premium product ids. Without a known context nothing is
-	 * accepted.
+	 * A product id handed over in an intent proves no purchase, and no store can be asked for
+	 * it here: every id is refused.
 	 */
 	public static boolean verifyProID(String iap_id) {
-		if (iap_id == null || iap_id.length() == 0 || app_context == null) {
-			return false;
-		}
-		return iap_id.equals(app_context.getString(R.string.pro_id_sub))
-				|| iap_id.equals(app_context.getString(R.string.pro_id_sub_monthly))
-				|| iap_id.equals(app_context.getString(R.string.pro_id_life));
+		return false;
 	}
 }

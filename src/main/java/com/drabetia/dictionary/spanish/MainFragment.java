@@ -570,8 +570,8 @@ public class MainFragment extends AdsFragment
                 sendTrackerEvent("App launching time in second",label,""+String.format("%.1f", time_loading),Build.VERSION.SDK_INT);
             }
 
-            // This runs on every readyHandler call while search is allowed, passing keyword2 in
-            // both branches. app_index lets it through even when keyword2 is empty.
+            // A linked word waiting in keyword2 is opened once search is allowed; handleAppIndexing
+            // clears it. app_index lets it through even when keyword2 is empty.
             if(allowSearch)
              {
                  if(app_index) handleAppIndexing(keyword2);
@@ -1690,6 +1690,19 @@ public class MainFragment extends AdsFragment
     {
         this.menu = menu;
         inflater.inflate(R.menu.main_options, menu);
+        // On the home screen the search item opens the search screen, as the search button does.
+        menu.findItem(R.id.search_option).setOnActionExpandListener(new MenuItem.OnActionExpandListener()
+        {
+            public boolean onMenuItemActionExpand(MenuItem item)
+            {
+                showSearchFragment();
+                return false;
+            }
+            public boolean onMenuItemActionCollapse(MenuItem item)
+            {
+                return true;
+            }
+        });
         SharedClass.appendLog("onCreateOptions");
 
         super.onCreateOptionsMenu(menu, inflater);
@@ -2023,6 +2036,10 @@ public class MainFragment extends AdsFragment
     private void handleAppIndexing(String word)
     {
         SharedClass.appendLog("handleAppIndexing "+word);
+        // The linked word is opened once; later readyHandler calls find nothing to open.
+        app_index=false;
+        keyword2=null;
+        SharedClass.app_index=false;
         int w_id=-1;
 
         try{w_id=Integer.parseInt(word);}

@@ -381,7 +381,7 @@ public class SelectedWordAnalyzer2 extends ActivityClass{
 										if(MyDBHelper.isEnglish(selected_word) == false && wordInfo.get("US_chsWord").length() > 0)
 											word = wordInfo.get("US_chsWord") + " (" + wordInfo.get("word") + ")";
 										
-										LinkedHashMap<String, ArrayList<String>> def_results = null;
+										LinkedHashMap<String, ArrayList<String>> def_results = SharedClass.dbConnect.getSelectedDefinition(selected_word, word);
 										
 										for (Map.Entry<String, ArrayList<String>> entry : def_results.entrySet()) {
 											String key = entry.getKey();

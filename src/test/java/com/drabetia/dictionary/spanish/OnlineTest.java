@@ -92,6 +92,18 @@ public class OnlineTest {
 	}
 
 	@Test
+	public void freeTextIsTranslatedFromTheLanguageItIsWrittenIn() {
+		Activity home = StartApp.launchOpen(null).get();
+		SharedClass.openWord(home, "-3", "el gato come", null);
+		Activity spanish = StartApp.next(home, ResultDetails.class);
+		assertTrue(StartApp.screenText(spanish), StartApp.waitFor(() -> shows(spanish, "the cat eats"), 20000));
+
+		SharedClass.openWord(home, "-3", "the happy child", null);
+		Activity english = StartApp.next(home, ResultDetails.class);
+		assertTrue(StartApp.screenText(english), StartApp.waitFor(() -> shows(english, "el feliz niño"), 20000));
+	}
+
+	@Test
 	public void textSelectedInAnotherAppIsTranslatedAndSplitIntoDictionaryWords() {
 		ActivityController<? extends Activity> home = StartApp.launchOpen(null);
 		home.newIntent(new Intent().putExtra("query_select", "The dog drinks water"));
@@ -108,6 +120,16 @@ public class OnlineTest {
 		water[0].onClick(words);
 		Intent opened = Shadows.shadowOf(analyzer).getNextStartedActivity();
 		assertEquals(74639, opened.getIntExtra("id", 0));
+
+		// The words of the selected part, each with its definition, and a definition opens its word.
+		((EditText) analyzer.findViewById(R.id.input_text)).setSelection(4, 7);
+		analyzer.findViewById(R.id.btn_word_list).performClick();
+		assertTrue(StartApp.waitFor(() -> Shadows.shadowOf(analyzer).peekNextStartedActivity() != null, 20000));
+		SelectedWordAnalyzer2 selected = StartApp.next(analyzer, SelectedWordAnalyzer2.class);
+		RecyclerView list = selected.findViewById(R.id.content_wrapper);
+		assertTrue(StartApp.screenText(selected), StartApp.waitFor(() -> findText(list, "perro") != null, 20000));
+		clickableOf(findText(list, "perro")).performClick();
+		assertEquals(74637, Shadows.shadowOf(selected).getNextStartedActivity().getIntExtra("id", 0));
 	}
 
 	@Test

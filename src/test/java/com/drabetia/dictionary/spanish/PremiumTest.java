@@ -114,9 +114,9 @@ public class PremiumTest {
 	}
 
 	@Test
-	public void anUnknownProductIdFromAnotherAppGrantsNothing() {
+	public void aProductIdFromAnotherAppGrantsNothing() {
 		Activity home = StartApp.launchOpen(null).get();
-		Intent intent = new Intent(home, ImportActivity.class).putExtra("iap", "com.example.other.pro");
+		Intent intent = new Intent(home, ImportActivity.class).putExtra("iap", home.getString(R.string.pro_id_life));
 		Activity page = Robolectric.buildActivity(ImportActivity.class, intent).setup().get();
 		page.findViewById(R.id.btn_restore).performClick();
 		StartApp.waitFor(() -> false, 1000); // lets any work the tap started come back

@@ -167,6 +167,17 @@ public class ScreensTest {
 		assertFalse(text, text.contains("ˈwɑːtər"));
 	}
 
+	@Test
+	public void theServedMoveDataRowAsksForTheMissingMultiLanguageApp() {
+		Activity home = StartApp.launchOpen(null).get();
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(home);
+		assertTrue(StartApp.waitFor(() -> prefs.getBoolean("SHOW_MIRGRATE", false), 30000));
+		View row = settings(home).findViewById(R.id.migrate);
+		assertEquals(View.VISIBLE, row.getVisibility());
+		click(row);
+		assertTrue(dialogMessage(), dialogMessage().startsWith("Please install the latest version"));
+	}
+
 	/** Row tap, the confirm word typed, "continue", then the red action of the second dialog. */
 	private static void reset(ResetActivity reset, int row, String word) {
 		click(reset.findViewById(row));

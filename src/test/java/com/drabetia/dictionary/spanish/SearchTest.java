@@ -162,9 +162,21 @@ public class SearchTest {
 		ActivityController<? extends Activity> controller = coldStart(link("perro"));
 		Activity home = controller.get();
 		assertEquals(102, pageOpened(home, "perro").getIntExtra("id", 0));
+		home.findViewById(R.id.btn_refresh).performClick();
+		StartApp.waitFor(() -> false, 2000); // the random word loads
+		assertEquals(null, Shadows.shadowOf(home).getNextStartedActivity());
 
 		controller.newIntent(Shadows.shadowOf(link("house")).getNextStartedActivity());
 		assertEquals(74636, pageOpened(home, "house").getIntExtra("id", 0));
+	}
+
+	@Test
+	public void theHomeToolbarsSearchItemOpensTheSearchScreen() {
+		Activity home = StartApp.launchOpen(null).get();
+		assertTrue(StartApp.waitFor(() -> home.findViewById(R.id.search_option) != null, 10000));
+		home.findViewById(R.id.search_option).performClick();
+		assertEquals(SearchActivity.class.getName(), Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(null, find(home.getWindow().getDecorView(), SearchView.class));
 	}
 
 	@Test
