@@ -702,7 +702,7 @@ public class DictSelect extends ActivityClass {
 			        			viewHolder.acion.setText(R.string.update);
 			        			viewHolder.action_v.setBackgroundResource(R.drawable.bg_round_translate);
 			        			viewHolder.filesize.setText(String.format("%.2f", AvailableSpaceHandler.getInMB(33576330L / 2.0)) + " MB");
-			        			((GradientDrawable)viewHolder.action_v.getBackground()).setColor(Color.parseColor("#239600"));	
+			        			((GradientDrawable)viewHolder.action_v.getBackground()).setColor(Color.parseColor("#1E7B00"));	
 			        			viewHolder.acion.setGravity(Gravity.CENTER|Gravity.BOTTOM);	
 					    	} else {
 					    		viewHolder.filesize.setVisibility(View.GONE);
@@ -719,7 +719,7 @@ public class DictSelect extends ActivityClass {
 			    	    		viewHolder.filesize.setText(String.format("%.2f", AvailableSpaceHandler.getInMB(LangConfig.getZipSize(country_id)/2.0)) + " MB");
 			    	    	}
 			    	    	viewHolder.action_v.setBackgroundResource(R.drawable.bg_round_translate);
-			    	    	((GradientDrawable)viewHolder.action_v.getBackground()).setColor(Color.parseColor("#FF7F00"));
+			    	    	((GradientDrawable)viewHolder.action_v.getBackground()).setColor(Color.parseColor("#B35900"));
 			    	    	viewHolder.acion.setGravity(Gravity.CENTER|Gravity.BOTTOM);			    	    				    	    	
 			    	    }	 
 			        	 

@@ -666,7 +666,7 @@ public class InAppDialog extends ActivityClass {
             ((AutoResizeTextView) select_v.findViewById(R.id.price_value)).setTextColor(SharedClass.getThemeColor(this, R.attr.theme_color));
             ((AutoResizeTextView) select_v.findViewById(R.id.price_total)).setTextColor(SharedClass.getThemeColor(this, R.attr.theme_color));
             ((AutoResizeTextView) select_v.findViewById(R.id.limited)).setBackgroundColor(SharedClass.getThemeColor(this, R.attr.theme_color));
-            ((MaterialCardView) select_v.findViewById(R.id.wrapper)).setStrokeWidth((int) (getResources().getDimensionPixelSize(R.dimen.card_radius) * 1.5f));
+            ((MaterialCardView) select_v.findViewById(R.id.wrapper)).setStrokeWidth((int) (getResources().getDimensionPixelSize(R.dimen.card_radius) * 0.25f));
             ((MaterialCardView) select_v.findViewById(R.id.wrapper)).setStrokeColor(SharedClass.getThemeColor(this, R.attr.theme_color));
             ((MaterialCardView) select_v.findViewById(R.id.wrapper)).setCardBackgroundColor(SharedClass.getThemeColor(this, R.attr.background_color));
 

@@ -2526,6 +2526,9 @@ public class MainFragment extends AdsFragment
             ImageView card_img = (ImageView) v2.findViewById(R.id.img);
             NetworkImageView card_img_network = (NetworkImageView) v2.findViewById(R.id.img_network);
             v2.findViewById(R.id.img_wrapper).setVisibility(View.GONE);
+            // the card's own word/text stay empty here: its words are the rows added to container
+            v2.findViewById(R.id.word).setVisibility(View.GONE);
+            v2.findViewById(R.id.text).setVisibility(View.GONE);
 
             TextView title = (TextView) v2.findViewById(R.id.card_title).findViewById(R.id.title);
             title.setVisibility(View.VISIBLE);
