@@ -20,6 +20,7 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -119,6 +120,25 @@ public class ScreensTwoTest {
 			if (!text(game, id).equals(right2)) wrong = text(game, id);
 		tap(game, wrong);
 		assertEquals(game.getString(R.string.screen_game_wrong, right2), text(game, R.id.game_result));
+	}
+
+	@Test
+	public void theHomeBarDrawsItsTitleAndMenuLightOnRedAndTheSearchButtonHasArt() {
+		home = startAndWait();
+		View bar = home.findViewById(R.id.appbarlayout);
+		Bitmap pixels = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+		bar.draw(new Canvas(pixels));
+		int dots = (int) (40 * home.getResources().getDisplayMetrics().density);
+		assertTrue("the title is not light", drawsWhite(pixels, 0, bar.getWidth() / 2));
+		assertTrue("the overflow dots are not light", drawsWhite(pixels, bar.getWidth() - dots, bar.getWidth()));
+		assertTrue(((ImageView) home.findViewById(R.id.fab)).getDrawable() != null);
+	}
+
+	private static boolean drawsWhite(Bitmap pixels, int fromX, int toX) {
+		for (int x = fromX; x < toX; x++)
+			for (int y = 0; y < pixels.getHeight(); y++)
+				if (Color.red(pixels.getPixel(x, y)) > 240 && Color.green(pixels.getPixel(x, y)) > 240 && Color.blue(pixels.getPixel(x, y)) > 240) return true;
+		return false;
 	}
 
 	private static String text(Activity activity, int id) {
