@@ -844,6 +844,7 @@ public class ActivityClass extends AppCompatActivity implements com.drabetia.dic
             // Request code 17 is the one onActivityResult routes to handleSignInResult.
             startActivityForResult(client.getSignInIntent(), 17);
         }catch (Exception ex){
+            handling_signin = false;
             if(driveHandler!=null){
                 Message msg = new Message();
                 msg.what = -2;

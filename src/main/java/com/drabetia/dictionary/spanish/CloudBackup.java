@@ -567,6 +567,7 @@ public class CloudBackup extends DialogActivityClass2 {
 		}
 		catch(Exception e)
 		{
+			handling_signin = false;
 			try
 			{
 				if(progressDialog!=null&&progressDialog.isShowing())
