@@ -618,8 +618,9 @@ public class AddNote extends ActivityClass{
                     SharedClass.appendLog(ex);
                 }
                 // Close ProgressDialog
-                if (readyHandler != null) {
-                	readyHandler.post(new Runnable() {
+                Handler handler = readyHandler;
+                if (handler != null) {
+                	handler.post(new Runnable() {
                         public void run() {
                             try {
                                 if (progressDialog != null && progressDialog.isShowing()) {
