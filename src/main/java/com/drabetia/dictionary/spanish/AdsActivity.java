@@ -861,14 +861,18 @@ public class AdsActivity extends ActivityClass {
 
         try {
             if (current_provider.length()>0) {
-                // Runs on the Timer's own thread after SharedClass.native_timeout milliseconds. If
-                // no callback has settled the request by then, it marks the request settled and
-                // posts to native_timeouthandler, so the retry with the next provider runs on the
-                // handler's thread instead of here.
+                // Fires on the Timer's own thread after SharedClass.native_timeout milliseconds and
+                // hands the check to native_timeouthandler's thread, where the callbacks also run.
+                // If no callback has settled this request by then, it marks the request settled and
+                // posts to native_timeouthandler for the retry with the next provider.
+                final long request_start = time_start;
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
-                        if (!get_native_ads) {
+                        native_timeouthandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                        if (!get_native_ads && request_start == time_start) {
                             get_native_ads = true;
 
                             if (SharedClass.isFullTracker) {
@@ -894,6 +898,8 @@ public class AdsActivity extends ActivityClass {
                             }
 
                         }
+                            }
+                        });
                     }
                 };
                 // Cancelling before replacing keeps at most one timeout pending. A task left over
@@ -1068,10 +1074,14 @@ public class AdsActivity extends ActivityClass {
 
         try {
             if (current_provider.length()>0) {
+                final long request_start = time_start;
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
-                        if (!get_native_ads) {
+                        native_timeouthandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                        if (!get_native_ads && request_start == time_start) {
                             get_native_ads = true;
 
                             if (SharedClass.isFullTracker) {
@@ -1097,6 +1107,8 @@ public class AdsActivity extends ActivityClass {
                             }
 
                         }
+                            }
+                        });
                     }
                 };
                 if (native_timer != null)
@@ -1518,9 +1530,10 @@ public class AdsActivity extends ActivityClass {
             @Override
             public void run() {
                 super.run();
-                if (fbNativeAd==null)
+                final NativeAdBase fbAd = fbNativeAd;
+                if (fbAd==null)
                     return;
-                NativeAdBase.NativeLoadAdConfig loadAdConfig = fbNativeAd.buildLoadAdConfig()
+                NativeAdBase.NativeLoadAdConfig loadAdConfig = fbAd.buildLoadAdConfig()
                         .withAdListener(new NativeAdListener() {
                             @Override
                             public void onMediaDownloaded(Ad ad) {
@@ -1612,7 +1625,7 @@ public class AdsActivity extends ActivityClass {
                         .build();
 
                 try {
-                    fbNativeAd.loadAd(loadAdConfig);
+                    fbAd.loadAd(loadAdConfig);
                 } catch (Exception e){
                     SharedClass.appendLog(e);
                 } catch (NoClassDefFoundError e){
