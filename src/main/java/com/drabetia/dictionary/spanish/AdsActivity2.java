@@ -955,23 +955,29 @@ public class AdsActivity2 extends ActivityClass {
                 // Timeout for providers that never answer. If nothing has set get_native_ads
                 // within SharedClass.native_timeout milliseconds, the request is abandoned and
                 // native_timeouthandler moves on.
+                final long request_start = time_start;
                 TimerTask pulseTask = new TimerTask() {
                     public void run() {
-                        if (!get_native_ads) {
-                            get_native_ads = true;
-                            if (SharedClass.isFullTracker) {
-                                SharedClass.sendTrackerEvent(AdsActivity2.this, "Native Ad behavior", "Fail to receive " + current_provider + " native Ad", "Timeout", Build.VERSION.SDK_INT);
-                                long current = System.currentTimeMillis();
-                                long timer = current - time_start;
-                                // Elapsed time goes out as whole seconds in the label and as
-                                // milliseconds in the value: 2500 ms gives "2" and 2500.
-                                sendTrackerEvent("Native Ad behavior", "Callback (" + current_provider + ")", timer / 1000 + "", current - time_start);
-                            }
+                        if (native_timeouthandler == null) return;
+                        native_timeouthandler.post(new Runnable() {
+                            public void run() {
+                                if (!get_native_ads && request_start == time_start) {
+                                    get_native_ads = true;
+                                    if (SharedClass.isFullTracker) {
+                                        SharedClass.sendTrackerEvent(AdsActivity2.this, "Native Ad behavior", "Fail to receive " + current_provider + " native Ad", "Timeout", Build.VERSION.SDK_INT);
+                                        long current = System.currentTimeMillis();
+                                        long timer = current - time_start;
+                                        // Elapsed time goes out as whole seconds in the label and as
+                                        // milliseconds in the value: 2500 ms gives "2" and 2500.
+                                        sendTrackerEvent("Native Ad behavior", "Callback (" + current_provider + ")", timer / 1000 + "", current - time_start);
+                                    }
 
-                            if (native_timeouthandler != null) {
-                                native_timeouthandler.sendMessage(new Message());
+                                    if (native_timeouthandler != null) {
+                                        native_timeouthandler.sendMessage(new Message());
+                                    }
+                                }
                             }
-                        }
+                        });
                     }
                 };
 
@@ -1126,21 +1132,27 @@ public class AdsActivity2 extends ActivityClass {
 
         try {
             if (current_provider.length() > 0) {
+                final long request_start = time_start;
                 TimerTask pulseTask = new TimerTask() {
                     public void run() {
-                        if (!get_native_ads) {
-                            get_native_ads = true;
-                            if (SharedClass.isFullTracker) {
-                                SharedClass.sendTrackerEvent(AdsActivity2.this, "Native Ad behavior", "Fail to receive " + current_provider + " native Ad", "Timeout", Build.VERSION.SDK_INT);
-                                long current = System.currentTimeMillis();
-                                long timer = current - time_start;
-                                sendTrackerEvent("Native Ad behavior", "Callback (" + current_provider + ")", timer / 1000 + "", current - time_start);
-                            }
+                        if (native_timeouthandler == null) return;
+                        native_timeouthandler.post(new Runnable() {
+                            public void run() {
+                                if (!get_native_ads && request_start == time_start) {
+                                    get_native_ads = true;
+                                    if (SharedClass.isFullTracker) {
+                                        SharedClass.sendTrackerEvent(AdsActivity2.this, "Native Ad behavior", "Fail to receive " + current_provider + " native Ad", "Timeout", Build.VERSION.SDK_INT);
+                                        long current = System.currentTimeMillis();
+                                        long timer = current - time_start;
+                                        sendTrackerEvent("Native Ad behavior", "Callback (" + current_provider + ")", timer / 1000 + "", current - time_start);
+                                    }
 
-                            if (native_timeouthandler != null) {
-                                native_timeouthandler.sendMessage(new Message());
+                                    if (native_timeouthandler != null) {
+                                        native_timeouthandler.sendMessage(new Message());
+                                    }
+                                }
                             }
-                        }
+                        });
                     }
                 };
 
