@@ -628,10 +628,12 @@ public class AdsFragment extends FragmentClass {
 		    	// and the first of load, failure or this timeout sets it true. Every later
 		    	// callback for the same round sees true and returns, so only one outcome is acted
 		    	// on.
+		    	final long request_start = time_start;
 		    	TimerTask task = new TimerTask() {
 					@Override
 					public void run() {
-						if (get_native_ads) return;
+						native_timeouthandler.post(new Runnable() { public void run() {
+						if (get_native_ads || request_start != time_start) return;
 						
 						get_native_ads = true;
 						
@@ -669,6 +671,7 @@ public class AdsFragment extends FragmentClass {
 					        Message msg = new Message();
 				            native_timeouthandler.sendMessage(msg);
 						}
+						}});
 					}
 		    	};
 		    	// The previous timer is cancelled before a new one is scheduled, so at most one
@@ -748,10 +751,12 @@ public class AdsFragment extends FragmentClass {
         
         try {
         	if (current_provider.length() > 0) {
+		    	final long request_start = time_start;
 		    	TimerTask task = new TimerTask() {
 					@Override
 					public void run() {
-						if (get_native_ads) return;
+						native_timeouthandler.post(new Runnable() { public void run() {
+						if (get_native_ads || request_start != time_start) return;
 						
 						get_native_ads = true;
 						
@@ -782,6 +787,7 @@ public class AdsFragment extends FragmentClass {
 					        Message msg = new Message();
 				            native_timeouthandler.sendMessage(msg);
 						}
+						}});
 					}
 		    	};
 		    	if (native_timer != null) native_timer.cancel();
@@ -1026,9 +1032,10 @@ public class AdsFragment extends FragmentClass {
 			public void run() {
 				super.run();
 				
-				if (fbNativeAd == null) return;
+				final NativeAdFbBanner fbAd = fbNativeAd;
+				if (fbAd == null) return;
 				
-				NativeAdBase.NativeLoadAdConfig config = fbNativeAd.buildLoadAdConfig()
+				NativeAdBase.NativeLoadAdConfig config = fbAd.buildLoadAdConfig()
 		                .withAdListener(new NativeAdListener() {
 
 		                    @Override
@@ -1098,8 +1105,8 @@ public class AdsFragment extends FragmentClass {
 				
 				try {
 					
-					SharedClass.appendLog(getClass().getSimpleName() + " fbNativeAd.loadAd() " + fbNativeAd.isAdLoaded());
-					fbNativeAd.loadAd(config);
+					SharedClass.appendLog(getClass().getSimpleName() + " fbNativeAd.loadAd() " + fbAd.isAdLoaded());
+					fbAd.loadAd(config);
 					
 				} catch(Exception e) {
 					SharedClass.appendLog(e);

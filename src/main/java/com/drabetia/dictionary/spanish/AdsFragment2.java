@@ -1110,14 +1110,19 @@ public class AdsFragment2 extends FragmentClass {
         }
         try {
             if (current_provider.length() > 0) {
-                // Runs on the Timer's background thread. It settles the request and releases a
-                // pending Facebook ad, so a late load cannot show. It then posts to
-                // native_timeouthandler, so the next provider is requested from that handler's
-                // thread and not from the timer's.
+                // Fires on the Timer's background thread and posts to native_timeouthandler's
+                // thread, where it settles the request and releases a pending Facebook ad, so a
+                // late load cannot show. It then sends to native_timeouthandler, so the next
+                // provider is requested from that handler's thread and not from the timer's.
+                final long request_start = time_start;
                 TimerTask t = new TimerTask() {
                     @Override
                     public void run() {
-                        if(!get_native_ads) {
+                        if(native_timeouthandler!=null)
+                        native_timeouthandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                        if(!get_native_ads && request_start == time_start) {
                             get_native_ads = true;
                             if (SharedClass.isFullTracker) {
                                 sendTrackerEvent("Native Ad behavior", "Fail to receive " + current_provider + " native Ad", "Timeout", Build.VERSION.SDK_INT);
@@ -1144,6 +1149,8 @@ public class AdsFragment2 extends FragmentClass {
                             if(native_timeouthandler!=null)
                                 native_timeouthandler.sendMessage(new Message());
                         }
+                        }
+                        });
                     }
                 };
                 // An earlier timer is cancelled first, so a single timeout is pending per request.
@@ -1190,7 +1197,6 @@ public class AdsFragment2 extends FragmentClass {
             get_native_ads = true;
             if(native_timeouthandler!=null)
                 native_timeouthandler.sendMessage(new Message());
-            native_timeouthandler.sendMessage(new Message());
         }else if(current_provider.equals("Amazon")||current_provider.equals("BannerOB")||current_provider.length()==0){
             if(isBanner||isLarge) {
                 if(isLarge) {
@@ -1271,10 +1277,15 @@ public class AdsFragment2 extends FragmentClass {
         }
         try {
             if (current_provider.length() > 0) {
+                final long request_start = time_start;
                 TimerTask t = new TimerTask() {
                     @Override
                     public void run() {
-                        if(!get_native_ads) {
+                        if(native_timeouthandler!=null)
+                        native_timeouthandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                        if(!get_native_ads && request_start == time_start) {
                             get_native_ads = true;
                             if (SharedClass.isFullTracker) {
                                 sendTrackerEvent("Native Ad behavior", "Fail to receive " + current_provider + " native Ad", "Timeout", Build.VERSION.SDK_INT);
@@ -1300,6 +1311,8 @@ public class AdsFragment2 extends FragmentClass {
                                 native_timeouthandler.sendMessage(msg);
                             }
                         }
+                        }
+                        });
                     }
                 };
                 if (native_timer != null)
@@ -1797,9 +1810,10 @@ public class AdsFragment2 extends FragmentClass {
             @Override
             public void run() {
                 super.run();
-                if (fbNativeAd == null)
+                final NativeAdBase fbAd = fbNativeAd;
+                if (fbAd == null)
                     return;
-                NativeAdBase.NativeLoadAdConfig config = fbNativeAd.buildLoadAdConfig()
+                NativeAdBase.NativeLoadAdConfig config = fbAd.buildLoadAdConfig()
                         .withAdListener(new NativeAdListener() {
                             @Override
                             public void onLoggingImpression(Ad arg0) {
@@ -1881,8 +1895,8 @@ public class AdsFragment2 extends FragmentClass {
                         .withMediaCacheFlag(NativeAdBase.MediaCacheFlag.ALL)
                         .build();
                 try {
-                    SharedClass.appendLog(getClass().getSimpleName()+" fbNativeAd.loadAd() "+fbNativeAd.isAdLoaded());
-                    fbNativeAd.loadAd(config);
+                    SharedClass.appendLog(getClass().getSimpleName()+" fbNativeAd.loadAd() "+fbAd.isAdLoaded());
+                    fbAd.loadAd(config);
                 } catch (Exception e) {
                     SharedClass.appendLog(e);
                 }catch (NoClassDefFoundError e){
