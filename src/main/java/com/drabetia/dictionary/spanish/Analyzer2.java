@@ -226,24 +226,33 @@ public class Analyzer2 extends AdsActivity {
             else conn.setRequestProperty("Authorization", "Bearer " + key);
         }
         conn.setDoOutput(true);
-        OutputStream os = conn.getOutputStream();
-        os.write(body.toString().getBytes("UTF-8"));
-        os.flush();
-        os.close();
-
-        int status = conn.getResponseCode();
-        SharedClass.appendLog("grammar " + type + " " + status);
-        if (status != HttpURLConnection.HTTP_OK) {
-            conn.disconnect();
-            return "";
-        }
-        BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
         StringBuilder sb = new StringBuilder();
-        String line;
-        while ((line = br.readLine()) != null)
-            sb.append(line).append("\n");
-        br.close();
-        conn.disconnect();
+        try {
+            OutputStream os = conn.getOutputStream();
+            try {
+                os.write(body.toString().getBytes("UTF-8"));
+                os.flush();
+            } finally {
+                os.close();
+            }
+
+            int status = conn.getResponseCode();
+            SharedClass.appendLog("grammar " + type + " " + status);
+            if (status != HttpURLConnection.HTTP_OK) {
+                conn.disconnect();
+                return "";
+            }
+            BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
+            try {
+                String line;
+                while ((line = br.readLine()) != null)
+                    sb.append(line).append("\n");
+            } finally {
+                br.close();
+            }
+        } finally {
+            conn.disconnect();
+        }
 
         JSONArray choices = new JSONObject(sb.toString()).getJSONArray("choices");
         if (choices.length() == 0) return "";
