@@ -322,6 +322,7 @@ public class BravoDict extends ActivityClass {
                 else
                 {
                     // Runs on the Timer's own thread 500 ms later, not on the main thread.
+                    final Timer timer = new Timer();
                     TimerTask task2 = new TimerTask() {
                         public void run() {
 
@@ -334,9 +335,9 @@ public class BravoDict extends ActivityClass {
                             msg.what = -4;
                             if (BravoDict.this.mainfragment != null)
                                 BravoDict.this.mainfragment.sendHandler(msg);
+                            timer.cancel();
                         }
                     };
-                    Timer timer = new Timer();
                     timer.schedule(task2, 500);
                 }
             }
@@ -348,6 +349,7 @@ public class BravoDict extends ActivityClass {
                 Bundle b = new Bundle();
                 b.putString("error",e.getMessage());
                 msg.setData(b);
+                if(!isFinishing()&&BravoDict.this.mainfragment!=null) BravoDict.this.mainfragment.sendHandler(msg);
             }
         }
     };
@@ -725,6 +727,7 @@ public class BravoDict extends ActivityClass {
         activity = null;
         show_progress_handler = null;
         interstitial_fail_handler = null;
+        show_ads_handler = null;
         mainfragment = null;
         splash = null;
         task = null;

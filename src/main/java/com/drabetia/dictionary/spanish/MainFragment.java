@@ -2232,13 +2232,15 @@ public class MainFragment extends AdsFragment
 
                     try
                     {
+                        final Timer timer = new Timer();
                         TimerTask timertask = new TimerTask() {
                             @Override
                             public void run() {
                                 readyHandler.sendMessage(new Message());
+                                timer.cancel();
                             }
                         };
-                        new Timer().schedule(timertask, 100);
+                        timer.schedule(timertask, 100);
                     }
                     catch(Exception e)
                     {
