@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 /**
@@ -74,16 +75,19 @@ public class CircleBorderTransformation extends BitmapTransformation {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof CircleBorderTransformation;
+        return o instanceof CircleBorderTransformation
+                && ((CircleBorderTransformation) o).borderWidth == borderWidth
+                && ((CircleBorderTransformation) o).borderColor == borderColor;
     }
 
     @Override
     public int hashCode() {
-        return -1456694427;
+        return -1456694427 + 31 * borderWidth + 17 * borderColor;
     }
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
+        messageDigest.update(ByteBuffer.allocate(8).putInt(borderWidth).putInt(borderColor).array());
     }
 }
