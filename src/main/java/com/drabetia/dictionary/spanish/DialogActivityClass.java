@@ -579,6 +579,7 @@ public class DialogActivityClass extends AppCompatActivity {
         super.onConfigurationChanged(newConfig);
 
         if (newConfig.orientation!=orientation) {
+            orientation=newConfig.orientation;
             //dialog layout is rebuilt for the new orientation
             if (isDialog && !flash_card) {
                 // The dialog size depends on orientation, so the activity is rebuilt rather than
@@ -610,13 +611,13 @@ public class DialogActivityClass extends AppCompatActivity {
     public void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
         super.onMultiWindowModeChanged(isInMultiWindowMode);
         isWindow =isInMultiWindowMode;
-        // On large layouts, dialog mode is off in multi-window and on otherwise. The window size
-        // is not recomputed here.
+        // On large layouts, dialog mode is off in multi-window and otherwise follows the rule used
+        // in onCreate. The window size is not recomputed here.
         if (isLarge) {
             if (isInMultiWindowMode) {
                 isDialog = false;
             } else {
-                isDialog = true;
+                isDialog = isLandscape() && !SharedClass.app_index;
             }
         }
 
