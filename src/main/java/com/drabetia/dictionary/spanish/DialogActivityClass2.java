@@ -643,6 +643,7 @@ public class DialogActivityClass2 extends AppCompatActivity {
 		super.onConfigurationChanged(newConfig);
 
         if (newConfig.orientation != orientation) {
+            orientation = newConfig.orientation;
             if (isDialog && !flash_card) {
             	recreate();
 			} else {
@@ -665,7 +666,8 @@ public class DialogActivityClass2 extends AppCompatActivity {
 	}
 	
 	/**
-	 * Large screens leave dialog mode in multi-window and return to it afterwards. Phones rotate
+	 * Large screens leave dialog mode in multi-window and return to it afterwards unless
+	 * SharedClass.app_index is set. Phones rotate
 	 * freely in multi-window and get the portrait lock back on leaving.
 	 */
 	@TargetApi(Build.VERSION_CODES.N)
@@ -680,7 +682,7 @@ public class DialogActivityClass2 extends AppCompatActivity {
 				
 			}
 			else {
-				isDialog = true;
+				isDialog = !SharedClass.app_index;
 			}
 			
 	    }
