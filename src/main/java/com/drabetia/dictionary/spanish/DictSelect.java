@@ -951,8 +951,9 @@ public class DictSelect extends ActivityClass {
 		             entity.getContentLength();
 		
 		             InputStream input = entity.getInputStream();
-		
-		             OutputStream output = new FileOutputStream(path);
+		             OutputStream output = null;
+		             try {
+		             output = new FileOutputStream(path);
 		
 		             byte data[] = new byte[20460];
 		             int count;	         
@@ -962,8 +963,14 @@ public class DictSelect extends ActivityClass {
 		             }
 		
 		             output.flush();
-		             output.close();
-		             input.close();
+		             } finally {
+		            	 try {
+		            		 if(output != null) {
+		            			 output.close();
+		            		 }
+		            	 } catch (Exception ex) {}
+		            	 input.close();
+		             }
 	    		 } else {
 	    			 ec_seed = 0;
 		        	 final Timer timer  = new Timer();
@@ -1227,6 +1234,11 @@ public class DictSelect extends ActivityClass {
 				long total_size = new_dict_size;
 				if(db1_extra_thread != null) {
 					total_size += 33576330L;
+				} else if(db1_extra != null) {
+					total_size += db1_extra.length();
+				}
+				if(db1 != null && db1_thread == null) {
+					total_size += db1.length();
 				}
 				 
 				 if(isCancelled()) {
