@@ -33,8 +33,11 @@ public class DictService extends Service {
         // 在这里处理剪贴板内容改变后的场景
         ClipData data = clipboard.getPrimaryClip();
         if(data != null && data.getItemAt(0).getText() != null && data.getItemAt(0).getText().length() >0 && SharedClass.app_pause) {
-        	searched++;
-        	Thread thread = new Thread(new searchRunnable(searched, data.getItemAt(0).getText().toString()));
+        	int id;
+        	synchronized (DictService.this) {
+        		id = ++searched;
+        	}
+        	Thread thread = new Thread(new searchRunnable(id, data.getItemAt(0).getText().toString()));
 	   	    thread.start();
         }
     }
@@ -65,6 +68,13 @@ public class DictService extends Service {
 	public void onCreate() {
 		SharedClass.appendLog("DictService onCreate ");
 		super.onCreate();
+	}
+	@Override
+	public void onDestroy() {
+		if (clipboard != null) {
+			clipboard.removePrimaryClipChangedListener(mPrimaryClipChangedListener);
+		}
+		super.onDestroy();
 	}
 	/**
 	 * The database is opened once and shared through SharedClass. If its check fails, the
@@ -117,9 +127,11 @@ public class DictService extends Service {
 		{
 			// Only the latest clipboard change updates text and starts the lookup. A thread started
 			// for an older change leaves it alone.
-			if(id == searched) {
-				text = word;
-				searchHandler.sendMessage(new Message());
+			synchronized (DictService.this) {
+				if(id == searched) {
+					text = word;
+					searchHandler.sendMessage(new Message());
+				}
 			}
 		}
     }
