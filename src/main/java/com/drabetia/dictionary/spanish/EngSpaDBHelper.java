@@ -174,9 +174,11 @@ public class EngSpaDBHelper extends MyDBHelper {
 		}
 
 		if(myInputStream!=null){
+			ZipInputStream zis = null;
+			OutputStream outputStream = null;
 			try {
 				
-				ZipInputStream zis = new ZipInputStream(myInputStream);
+				zis = new ZipInputStream(myInputStream);
 				
 		    	String folderPath = DB_PATH;
 
@@ -194,7 +196,7 @@ public class EngSpaDBHelper extends MyDBHelper {
 				
 			    while (zis.getNextEntry() != null)
 			    {
-			    	OutputStream outputStream = new FileOutputStream(outFilename);
+			    	outputStream = new FileOutputStream(outFilename);
 			        byte[] buffer = new byte[1024];
 			        while ((bytesRead = zis.read(buffer)) > 0)
 			        {
@@ -224,6 +226,8 @@ public class EngSpaDBHelper extends MyDBHelper {
 			    }
 			} catch (Exception e) {
 				SharedClass.appendLog(e);
+				try { if(outputStream!=null) outputStream.close(); } catch (Exception e2) {}
+				try { if(zis!=null) zis.close(); else myInputStream.close(); } catch (Exception e2) {}
 				return -1;
 			}
 		}else{
@@ -1366,6 +1370,7 @@ public class EngSpaDBHelper extends MyDBHelper {
 			
 			result = cur.getString(0);
 		}
+		cur.close();
 		
 		return result;
 	}
@@ -1476,7 +1481,9 @@ public class EngSpaDBHelper extends MyDBHelper {
 			cur.moveToFirst();
 			
 			String word = cur.getString(1);
-			return getSelectedDefinition(Integer.parseInt(cur.getString(0)), word);
+			int wordId = Integer.parseInt(cur.getString(0));
+			cur.close();
+			return getSelectedDefinition(wordId, word);
 		}
 
 		cur.close();
@@ -1538,7 +1545,9 @@ public class EngSpaDBHelper extends MyDBHelper {
 			if(cur!=null){
 				if(cur.getCount()>0){
 					cur.moveToFirst();
-					return cur.getInt(0);
+					int id = cur.getInt(0);
+					cur.close();
+					return id;
 				}
 				cur.close();
 			}
@@ -1551,7 +1560,9 @@ public class EngSpaDBHelper extends MyDBHelper {
 			if(cur!=null){
 				if(cur.getCount()>0){
 					cur.moveToFirst();
-					return cur.getInt(0);
+					int id = cur.getInt(0);
+					cur.close();
+					return id;
 				}
 				cur.close();
 			}
@@ -1600,7 +1611,7 @@ public class EngSpaDBHelper extends MyDBHelper {
 
     			if(idxPhrase.trim().length()==1){
         			for(int j=i+1;j<=TOTAL_TERM_IDX;j++){
-        				if(termIndexList[j].getIndexWord().length()==1){
+        				if(termIndexList[j].getIndexWord().length()==1 || j==TOTAL_TERM_IDX){
         					spaEnd = termIndexList[j].getIndexListId();
         					break;
         				}
@@ -1647,7 +1658,7 @@ public class EngSpaDBHelper extends MyDBHelper {
 
         			if(idxPhrase.trim().length()==1){
             			for(int j=i+1;j<=TOTAL_TERM_IDX;j++){
-            				if(termIndexList[j].getIndexWord().length()==1){
+            				if(termIndexList[j].getIndexWord().length()==1 || j==TOTAL_TERM_IDX){
             					spaEnd = termIndexList[j].getIndexListId();
             					break;
             				}
@@ -2339,7 +2350,7 @@ public class EngSpaDBHelper extends MyDBHelper {
 		ArrayList<SearchResultList> synonymStringList = new ArrayList<SearchResultList>();
 		
 		try {
-			String query = "SELECT spaWordList._id, spaWordList.displayWord,  posTypes, explanations FROM relationList, spaWordList WHERE relationList.linkage_id = spaWordList._id " +
+			String query = "SELECT spaWordList._id, spaWordList.displayWord,  posTypes, explanations, chiDefTypes, chiDefinitions FROM relationList, spaWordList WHERE relationList.linkage_id = spaWordList._id " +
 					"AND relationList.wordList_id = "+articleId+" "+ (!shrink ? "" : "LIMIT 4")+";";
 			
 			Cursor cur = myDataBase.rawQuery(query, null);
@@ -2399,8 +2410,8 @@ public class EngSpaDBHelper extends MyDBHelper {
 	    					ref_id = cur.getString(0);
 	    					ref_word = cur.getString(1);
 	    					
-	    					posTypeList = ref_id;
-	    					definitionList = ref_word;
+	    					posTypeList = cur.getString(4);
+	    					definitionList = cur.getString(5);
 	    					
 	    					if (posTypeList.trim().length()>0 && definitionList.length()>0){
 	    						posTypes = posTypeList.split(POS_DELIMILTER);
@@ -2509,6 +2520,7 @@ public class EngSpaDBHelper extends MyDBHelper {
 			}while(cur.moveToNext());
 		}
 		
+		cur.close();
 		Collections.sort(posList, new Comparator<String>() {
 			@Override
 			public int compare(String o1, String o2) {
@@ -2625,6 +2637,7 @@ public class EngSpaDBHelper extends MyDBHelper {
 								}
 							}while(cur.moveToNext());
 						}
+						cur.close();
 					}
 				}else{
 					if(spaStart>0 && spaEnd>0){
@@ -2648,6 +2661,7 @@ public class EngSpaDBHelper extends MyDBHelper {
 								}
 							}while(cur.moveToNext());
 						}
+						cur.close();
 					}
 				}
 			}
@@ -2687,7 +2701,7 @@ public class EngSpaDBHelper extends MyDBHelper {
     	
     	String phraseToShow = phrase.replaceAll(" +", " ");
     	
-    	String phraseNoSymbols = phraseToShow.replaceAll("~|-|\'|\\.|,|!|@|#|$|%|^|&|\\*|\\(|\\)|_|\\+|=|\\{|\\}|\\[|\\]|\\|"+"|\\\\|;|:|\"|<|>|\\?|\\/" ,"");
+    	String phraseNoSymbols = phraseToShow.replaceAll("~|-|\'|\\.|,|!|@|#|\\$|%|\\^|&|\\*|\\(|\\)|_|\\+|=|\\{|\\}|\\[|\\]|\\|"+"|\\\\|;|:|\"|<|>|\\?|\\/" ,"");
     	
     	phrase = phraseNoSymbols.trim().toLowerCase();
     	
@@ -2729,7 +2743,7 @@ public class EngSpaDBHelper extends MyDBHelper {
 		
 						if(idxPhrase.trim().length()==1){
 							for(int j=i+1;j<=TOTAL_TERM_IDX;j++){
-								if(termIndexList[j].getIndexWord().length()==1){
+								if(termIndexList[j].getIndexWord().length()==1 || j==TOTAL_TERM_IDX){
 									spaEnd = termIndexList[j].getIndexListId();
 									break;
 								}
@@ -2781,7 +2795,7 @@ public class EngSpaDBHelper extends MyDBHelper {
 
                     		if(idxPhrase.trim().length()==1){
                     			for(int j=i+1;j<=TOTAL_TERM_IDX;j++){
-                    				if(termIndexList[j].getIndexWord().length()==1){
+                    				if(termIndexList[j].getIndexWord().length()==1 || j==TOTAL_TERM_IDX){
                     					spaEnd = termIndexList[j].getIndexListId();
                     					break;
                     				}
@@ -2839,7 +2853,9 @@ public class EngSpaDBHelper extends MyDBHelper {
         			} catch (Exception e) {}
 				}
     			
-		    	return new SearchResultList(idxId, synonym, cur.getString(1), chsWord, "", pinyin, "");
+		    	SearchResultList result = new SearchResultList(idxId, synonym, cur.getString(1), chsWord, "", pinyin, "");
+		    	cur.close();
+		    	return result;
     		}
     		
     		cur.close();
@@ -2884,7 +2900,9 @@ public class EngSpaDBHelper extends MyDBHelper {
         			} catch (Exception e) {}
 				}
     			
-		    	return new SearchResultList(idxId, synonym, cur.getString(1), chsWord, "", pinyin, "");
+		    	SearchResultList result = new SearchResultList(idxId, synonym, cur.getString(1), chsWord, "", pinyin, "");
+		    	cur.close();
+		    	return result;
     		}
     		
     		cur.close();
@@ -2930,7 +2948,9 @@ public class EngSpaDBHelper extends MyDBHelper {
 					} catch (Exception e) {}
 				}
     			
-		    	return new SearchResultList(idxId, synonym, cur.getString(1), chsWord, "", pinyin, "");
+		    	SearchResultList result = new SearchResultList(idxId, synonym, cur.getString(1), chsWord, "", pinyin, "");
+		    	cur.close();
+		    	return result;
     		}
     		
     		cur.close();
@@ -2975,7 +2995,9 @@ public class EngSpaDBHelper extends MyDBHelper {
 					} catch (Exception e) {}
 				}
     			
-		    	return new SearchResultList(idxId, synonym, cur.getString(1), chsWord, "", pinyin, "");
+		    	SearchResultList result = new SearchResultList(idxId, synonym, cur.getString(1), chsWord, "", pinyin, "");
+		    	cur.close();
+		    	return result;
     		}
     		
     		cur.close();
@@ -3020,7 +3042,9 @@ public class EngSpaDBHelper extends MyDBHelper {
 					} catch (Exception e) {}
 				}
     			
-		    	return new SearchResultList(idxId, synonym, cur.getString(1), chsWord, "", pinyin, "");
+		    	SearchResultList result = new SearchResultList(idxId, synonym, cur.getString(1), chsWord, "", pinyin, "");
+		    	cur.close();
+		    	return result;
     		}
     		
     		cur.close();

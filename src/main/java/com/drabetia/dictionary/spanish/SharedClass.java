@@ -8885,7 +8885,7 @@ public class SharedClass {
 		  public static boolean isEnglishString(String original){
         // Regex alternation of punctuation to delete. Escaped entries are removed as literal
         // characters.
-        String unwantedstr="~|-|'|\\.|,|!|@|#|$|%|^|&|\\*|\\(|\\)|_|\\+|=|\\{|\\}|\\[|\\]|\\||\\\\|;|:|\"|<|>|\\?|\\/";
+        String unwantedstr="~|-|'|\\.|,|!|@|#|\\$|%|\\^|&|\\*|\\(|\\)|_|\\+|=|\\{|\\}|\\[|\\]|\\||\\\\|;|:|\"|<|>|\\?|\\/";
 
         // Lowercasing happens before the per-character test, so the character checks only ever see
         // lowercase input.
