@@ -93,6 +93,11 @@ public class EngDef extends ActivityClass {
 
           @Override
           public void onTransitionCancel(Transition transition) {
+            if (detailsFragment != null) {
+              detailsFragment.initTitle();
+            }
+
+            ready = true;
           }
 
           @Override

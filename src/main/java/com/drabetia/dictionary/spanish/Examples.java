@@ -26,7 +26,7 @@ public class Examples extends ActivityClass {
   int index = 1;
   boolean create = false;
   /**
-   * Back presses are ignored until this is true. It is set when the enter slide ends, or in the
+   * Back presses are ignored until this is true. It is set when the enter slide ends or is cancelled, or in the
    * first onResume when there is no slide.
    */
   boolean ready = false;
@@ -92,6 +92,11 @@ public class Examples extends ActivityClass {
 
           @Override
           public void onTransitionCancel(Transition transition) {
+            if (detailsFragment != null) {
+              detailsFragment.initTitle();
+            }
+
+            ready = true;
           }
 
           @Override

@@ -80,7 +80,8 @@ public class RelatedWords extends ActivityClass {
 
                     @Override
                     public void onTransitionCancel(Transition transition) {
-
+                        if (detailsFragment != null) detailsFragment.initTitle();
+                        ready = true;
                     }
 
                     @Override

@@ -75,7 +75,10 @@ public class ResultDetails extends ActivityClass {
 
                     @Override
                     public void onTransitionCancel(Transition transition) {
-
+                        if (detailsFragment != null) {
+                            detailsFragment.initTitle();
+                        }
+                        ready = true;
                     }
 
                     @Override

@@ -101,7 +101,11 @@ public class ResultDetailsSub extends ActivityClass {
 
                     @Override
                     public void onTransitionCancel(Transition transition) {
-
+                        if (detailsFragment != null) {
+                            detailsFragment.initTitle();
+                        }
+                        ready = true;
+                        slide = true;
                     }
 
                     @Override
