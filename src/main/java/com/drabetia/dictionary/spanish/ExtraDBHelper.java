@@ -173,9 +173,10 @@ public class ExtraDBHelper extends SQLiteOpenHelper {
     	}
     	if(myInput!=null)
     	{
+    		ZipInputStream in=null;
     		try
     		{
-    			ZipInputStream in=new ZipInputStream(myInput);
+    			in=new ZipInputStream(myInput);
     			String outFileName=null;
 	    		String myPath = null;
 	    		myPath = DB_PATH;
@@ -188,6 +189,8 @@ public class ExtraDBHelper extends SQLiteOpenHelper {
     	    	while(in.getNextEntry()!=null)
     	    	{
     	    			OutputStream myOutput = new FileOutputStream(outFileName);
+    	    			try
+    	    			{
     	    			int length = 1024;
     	    			byte[]buffer=new byte[length];
            	        	while ((length = in.read(buffer))>0)
@@ -196,7 +199,11 @@ public class ExtraDBHelper extends SQLiteOpenHelper {
            	        	}
            	        	in.closeEntry();
            	        	myOutput.flush();
+    	    			}
+    	    			finally
+    	    			{
            	        	myOutput.close();
+    	    			}
     	    	}
     	    	myInput.close();
 				in.close();
@@ -220,6 +227,19 @@ public class ExtraDBHelper extends SQLiteOpenHelper {
     		{
     			SharedClass.appendLog(err2);
     			res=-1;
+    		}
+    		finally
+    		{
+    			try
+    			{
+    				if(in!=null)
+    					in.close();
+    				myInput.close();
+    			}
+    			catch(Exception err3)
+    			{
+    				SharedClass.appendLog(err3);
+    			}
     		}
     	}
     	else
