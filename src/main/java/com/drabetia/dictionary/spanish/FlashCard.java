@@ -1,6 +1,8 @@
 package com.drabetia.dictionary.spanish;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
@@ -43,6 +45,7 @@ public class FlashCard extends ActivityClass
 	PointF start = new PointF();
 	PointF mid = new PointF();
 	float oldDist = 1f;
+	int zoom_size;
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
 	{
@@ -202,6 +205,7 @@ public class FlashCard extends ActivityClass
 					            // Zoom starts only when the fingers are more than 10 px apart,
 					            // which keeps oldDist, the divisor above, away from tiny values.
 					            if (oldDist > 10f) {
+					                zoom_size = current_size;
 					                midPoint(mid, event);
 					                mode = ZOOM;
 					            }
@@ -227,7 +231,7 @@ public class FlashCard extends ActivityClass
 					                    else
 					                    	factor=1.f+scale*0.3f;
 						            	// The int cast truncates, so 37 * 1.3 becomes 48.
-						            	current_size=(int)(current_size*factor);
+						            	current_size=(int)(zoom_size*factor);
 						            	// Clamping keeps current_size within min..max, so the seek
 						            	// bar progress stays within 0..max-min.
 						            	if(current_size>max_font_size)
@@ -331,7 +335,7 @@ public class FlashCard extends ActivityClass
 			// On large screens, the orientation the caller had is restored before leaving.
 			if(last_orientation!=getResources().getConfiguration().orientation)
 			{
-				setRequestedOrientation(last_orientation);
+				setRequestedOrientation(last_orientation==Configuration.ORIENTATION_LANDSCAPE ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			}
 		}
 		super.onBackPressed();
