@@ -41,8 +41,8 @@ public class FragmentClass extends Fragment {
         SharedClass.appendLog("Fragment onCreate");
         isLarge=false;
         isLarge2=false;
-        // pause starts false here. onPause sets it true, and from then on the keyboard helpers do
-        // nothing.
+        // pause starts false here. onPause sets it true; subclasses read it in onResume and clear
+        // it at the end of their onResume (MainFragment, SearchFragment, SuggestionFragment).
         pause=false;
     }
 
@@ -335,7 +335,7 @@ public class FragmentClass extends Fragment {
             return;
         focus.requestFocus();
         InputMethodManager imm=(InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,0);
+        imm.showSoftInput(focus,InputMethodManager.SHOW_FORCED);
     }
 
     /**
