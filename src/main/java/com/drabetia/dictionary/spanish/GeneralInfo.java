@@ -177,8 +177,8 @@ public class GeneralInfo extends ActivityClass {
 				// "tweeendertigste" is 15 chars, and +4 marks its third e.
 				def.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.theme_color3)), text.indexOf("tweeendertigste"), text.indexOf("tweeendertigste")+15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				def.setSpan(new ForegroundColorSpan(Color.RED), text.indexOf("tweeendertigste")+4, text.indexOf("tweeendertigste")+5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				def.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.theme_color3)), text.indexOf("tweëndertigste"), text.indexOf("tweëndertigste")+15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				def.setSpan(new ForegroundColorSpan(Color.RED), text.indexOf("tweëndertigste")+4, text.indexOf("tweëndertigste")+5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				def.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.theme_color3)), text.indexOf("tweëndertigste"), text.indexOf("tweëndertigste")+14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				def.setSpan(new ForegroundColorSpan(Color.RED), text.indexOf("tweëndertigste")+3, text.indexOf("tweëndertigste")+4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				details.setText(def);
 			}
 			else if (LangConfig.current_dict.equals("eng-fre-dict"))
