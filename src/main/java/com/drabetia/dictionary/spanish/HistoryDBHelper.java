@@ -797,9 +797,11 @@ public class HistoryDBHelper extends SQLiteOpenHelper {
                         String[] data = bookmarkData.split("\\|");
                         counter = data.length;
                     }
+                    cursor.close();
                     return counter;
 
                 }
+                cursor.close();
             }
         } catch (Exception e) {
             if (e.getMessage().toString().contains("no such table")
@@ -1339,6 +1341,7 @@ public class HistoryDBHelper extends SQLiteOpenHelper {
                     }
 
                 }
+                cursor.close();
 
             }
         } catch (Exception e) {
@@ -1697,10 +1700,12 @@ public class HistoryDBHelper extends SQLiteOpenHelper {
                         String[] data = bookmarkData.split("\\|");
                         offset = data.length;
                     } else {
+                        cursor.close();
                         return 0;
                     }
 
                 }
+                cursor.close();
 
             }
         } catch (Exception e) {
@@ -2492,6 +2497,7 @@ public class HistoryDBHelper extends SQLiteOpenHelper {
                     }
 
                 }
+                cursor.close();
             }
         } catch (Exception e) {
             if (e.getMessage().toString().contains("no such table")
