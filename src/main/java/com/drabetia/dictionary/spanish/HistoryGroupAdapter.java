@@ -3,6 +3,7 @@ package com.drabetia.dictionary.spanish;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Message;
@@ -127,6 +128,7 @@ public class HistoryGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public TextView mTextView;
         public TextView mTextView2;
         public View del_v,grabber;
+        public ColorStateList defaultColors;
 
         /**
          * This runs once per holder, not once per bind, so the doubled padding does not grow when
@@ -137,6 +139,7 @@ public class HistoryGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             mTextView = v.findViewById(R.id.word);
             mTextView2 = v.findViewById(R.id.def);
+            defaultColors = mTextView.getTextColors();
             del_v = v.findViewById(R.id.del);
             grabber = v.findViewById(R.id.grabber);
 
@@ -202,6 +205,7 @@ public class HistoryGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // This bookmark key gets its count by key and keeps the default text colour,
                 // unlike the other fixed keys.
                 mTextView.setText(mContext.getString(R.string.bookmark) + " (" + historyDB.checkBookmarkNum("favorite_tXnBwLvwnkDrtFeD") + ")");
+                mTextView.setTextColor(myholder.defaultColors);
             } else {
                 mTextView.setText(word.substring(0,word.lastIndexOf("_")) + " ("+ historyDB.checkBookmarkNum(word)+")");
                 // mContext must be a HistoryGroup here. When edit_list maps this key, the count is
