@@ -271,6 +271,7 @@ public class MainFragment extends AdsFragment
                 // Counts completed loads only; failed ones skip this block.
                 load_word++;
             }
+            else parent_view.findViewById(R.id.def_wrapper).startAnimation(animate_show);
             // working is cleared for every message, including what == -1, so a failed load still
             // lets the refresh button start another.
             working=false;
@@ -280,14 +281,16 @@ public class MainFragment extends AdsFragment
                 // readyHandler runs on its own looper about 100ms after every load, not only the
                 // first. Its splash, search-area and app-indexing steps therefore repeat each
                 // time.
+                final Timer timer = new Timer();
                 TimerTask timertask = new TimerTask() {
                     @Override
                     public void run() {
                         if(readyHandler!=null)
                             readyHandler.sendMessage(new Message());
+                        timer.cancel();
                     }
                 };
-                new Timer().schedule(timertask, 100);
+                timer.schedule(timertask, 100);
             }
             catch(Exception e)
             {
@@ -1051,7 +1054,11 @@ public class MainFragment extends AdsFragment
     @Override
     public void onActivityCreated(Bundle savedInstanceState)
     {
-        if(getActivity().isFinishing()) return;
+        if(getActivity().isFinishing())
+        {
+            super.onActivityCreated(savedInstanceState);
+            return;
+        }
 
         // Width is measured first because the layout code below reads screen_w.
         checkScreenWidth();
@@ -2684,7 +2691,7 @@ public class MainFragment extends AdsFragment
                                             if(backup_def_str.length>1)
                                             {
                                                 word2=URLDecoder.decode(backup_def_str[1],"UTF-8");
-                                                def2=URLDecoder.decode(backup_def_str[2],"UTF-8");
+                                                def2=backup_def_str.length>2?URLDecoder.decode(backup_def_str[2],"UTF-8"):"";
                                             }
                                         }
                                         // Any exception before this line leaves skip false, so the
@@ -2813,7 +2820,7 @@ public class MainFragment extends AdsFragment
                                             if(backup_def_str.length>1)
                                             {
                                                 word2=URLDecoder.decode(backup_def_str[1],"UTF-8");
-                                                def2=URLDecoder.decode(backup_def_str[2],"UTF-8");
+                                                def2=backup_def_str.length>2?URLDecoder.decode(backup_def_str[2],"UTF-8"):"";
                                             }
                                         }
                                         skip=true;
@@ -2948,6 +2955,8 @@ public class MainFragment extends AdsFragment
 
             SharedPreferences sp;
             SharedPreferences.Editor editor;
+            HttpURLConnection conn=null;
+            BufferedReader reader=null;
 
             try
             {
@@ -2963,9 +2972,7 @@ public class MainFragment extends AdsFragment
                 // no data and removes the card.
                 if(SharedClass.checkInternetConnection(getActivity()))
                 {
-                    HttpURLConnection conn;
                     StringBuilder response = new StringBuilder();
-                    BufferedReader reader;
                     String line;
 
                     // "eng-chi-dict" becomes "eng_chi", and eng-dict is sent as "english".
@@ -3036,6 +3043,11 @@ public class MainFragment extends AdsFragment
                 SharedClass.appendLog(e);
 
                 return -1;
+            }
+            finally
+            {
+                if(reader!=null) try{reader.close();}catch(Exception ignored){}
+                if(conn!=null) conn.disconnect();
             }
 
             if(isCancelled()) return -1;
