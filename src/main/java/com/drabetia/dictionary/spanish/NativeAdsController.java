@@ -2047,7 +2047,8 @@ public class NativeAdsController {
                 if (line_count != 0 && (line_count != 1 || SharedClass.font_size_index >= 2)) {
                     view_holder.addView(view);
                 } else {
-                    if (line_count == 0 && textForAdBody.length() == 0) {
+                    if (line_count == 0 && titleForAd.trim().length() == 0) {
+                        titleForAd = tmpList[index];
                         title_text_view.setText(tmpList[index]);
                         title_text_view.setSingleLine(false);
                         continue;
