@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewParent;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
@@ -49,9 +50,9 @@ public class NestedScrollableHost extends FrameLayout {
         getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
-                View v = (View) getParent();
+                ViewParent v = getParent();
                 while (!(v == null || v instanceof ViewPager2)) {
-                    v = (View) v.getParent();
+                    v = v.getParent();
                 }
                 // This stays null without a ViewPager2 ancestor, and touch handling then does
                 // nothing.
@@ -116,7 +117,7 @@ public class NestedScrollableHost extends FrameLayout {
             // Below the touch slop nothing changes, and the block set on ACTION_DOWN stays in
             // place.
             if (scaledDx > touchSlop || scaledDy > touchSlop) {
-                if (isVpHorizontal && scaledDy > scaledDx) {
+                if (isVpHorizontal == (scaledDy > scaledDx)) {
                     // Gesture is perpendicular, allow all parents to intercept
                     getParent().requestDisallowInterceptTouchEvent(false);
                     SharedClass.appendLog("TESTSCROLL " + scaledDy + " isVpHorizontal " + scaledDx);
