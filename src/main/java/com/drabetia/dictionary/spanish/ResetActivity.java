@@ -298,8 +298,9 @@ public class ResetActivity extends ActivityClass {
                                 // handler is set to null in onDestroy. This check keeps a worker
                                 // that finishes after the activity is gone from restarting the
                                 // app.
-                                if(handler!=null) {
-                                    handler.sendMessage(new Message());
+                                Handler h = handler;
+                                if(h!=null) {
+                                    h.sendMessage(new Message());
                                 }
                             }
                         };
@@ -342,8 +343,9 @@ public class ResetActivity extends ActivityClass {
                                     }
                                 } catch (Exception ex) {
                                 }
-                                if(handler!=null) {
-                                    handler.sendMessage(new Message());
+                                Handler h = handler;
+                                if(h!=null) {
+                                    h.sendMessage(new Message());
                                 }
                             }
                         };
@@ -401,8 +403,9 @@ public class ResetActivity extends ActivityClass {
                                     editor.commit();
                                 } catch (Exception ex) {
                                 }
-                                if(handler!=null) {
-                                    handler.sendMessage(new Message());
+                                Handler h = handler;
+                                if(h!=null) {
+                                    h.sendMessage(new Message());
                                 }
                             }
                         };
