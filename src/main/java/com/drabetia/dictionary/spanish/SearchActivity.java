@@ -133,6 +133,7 @@ public class SearchActivity extends ActivityClass {
 		    
 		}
 		catch(Exception e) {
+			SharedClass.appendLog(e);
 			finish();
 		}
 	    
