@@ -395,7 +395,7 @@ public class SearchFragment extends AdsFragment  {
                                                 + (int) getResources().getDimension(R.dimen.content_margin_half_small) * 2
                                 );
 
-                                if(adView_wrapper.getChildAt(0) != null)
+                                if(adView_wrapper.getChildAt(0) != null && mAdapter != null)
                                     mAdapter.notifyDataSetChanged();
 
                                 //show the ads again through a posted message
