@@ -445,6 +445,8 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (tr.length() > 0) {
                     ((ResultViewHolder) viewHolder).mTextView2.setText(tr);
                     ((ResultViewHolder) viewHolder).mTextView2.setVisibility(View.VISIBLE);
+                } else {
+                    ((ResultViewHolder) viewHolder).mTextView2.setVisibility(View.GONE);
                 }
                 break;
             case 1:
@@ -571,6 +573,8 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (tr1.length() > 0) {
                     ((ResultViewHolder) viewHolder).mTextView2.setText(tr1);
                     ((ResultViewHolder) viewHolder).mTextView2.setVisibility(View.VISIBLE);
+                } else {
+                    ((ResultViewHolder) viewHolder).mTextView2.setVisibility(View.GONE);
                 }
                 break;
             case 3:
