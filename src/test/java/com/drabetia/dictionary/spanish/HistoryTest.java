@@ -192,6 +192,22 @@ public class HistoryTest {
 		assertEquals(1, SharedClass.historyDB.checkBookmarkNum());
 	}
 
+	/** A backup tapped while no sign-in screen can open offers the sign-in again on the next tap and then backs up. */
+	@Test
+	public void aBackupTappedAgainAfterTheSignInScreenFailedToOpenSignsInAndBacksUp() {
+		Activity home = signedInHome();
+		History history = bookmarkAndOpenHistory(home);
+		CloudBackup backup = openCloud(history);
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		backup.findViewById(R.id.btn_backup).performClick();
+
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+		backup.findViewById(R.id.btn_backup).performClick();
+		assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", Shadows.shadowOf(backup).peekNextStartedActivityForResult().intent.getAction());
+		signIn(backup);
+		assertTrue(StartApp.waitFor(() -> dialogSays(R.string.backup_bookmarks_msg_success), 20000));
+	}
+
 	@Test
 	public void restoringAnotherDevicesBackupWhileUnpaidStopsAtThePremiumDialog() {
 		Activity home = signedInHome();
