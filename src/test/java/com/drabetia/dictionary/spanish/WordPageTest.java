@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -106,6 +107,21 @@ public class WordPageTest {
 		}
 	}
 
+	/** A slow two-finger spread on the full-screen card grows the word a little, not at once to the largest size. */
+	@Test
+	public void aSlowSpreadOnTheFullScreenCardGrowsTheWordGradually() {
+		Activity card = opens(open("74636", "house"), "Full screen", FlashCard.class, "house");
+		TextView word = card.findViewById(R.id.word);
+		View area = (View) word.getParent();
+		assertTrue(StartApp.waitFor(() -> Shadows.shadowOf(area).getOnTouchListener() != null, 10000));
+		float density = card.getResources().getDisplayMetrics().density, start = word.getTextSize() / density;
+		touch(area, MotionEvent.ACTION_DOWN, 100);
+		touch(area, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 300);
+		for (int i = 1; i <= 50; i++)
+			touch(area, MotionEvent.ACTION_MOVE, 100 - i, 300 + i);
+		assertEquals("start " + start, start * 1.15f, word.getTextSize() / density, 2f);
+	}
+
 	/** Starts the app, waits for its dictionary, and opens the word as a list row does. */
 	private static Activity open(String id, String word) {
 		Activity home = StartApp.launch(null).get();
@@ -134,6 +150,20 @@ public class WordPageTest {
 		assertTrue(label + " shows " + StartApp.screenText(screen),
 				StartApp.waitFor(() -> StartApp.screenText(screen).contains(shown), 10000));
 		return screen;
+	}
+
+	/** Sends the view a touch event with a finger at each x, all on one line. */
+	private static void touch(View view, int action, float... xs) {
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xs.length];
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xs.length];
+		for (int i = 0; i < xs.length; i++) {
+			ids[i] = new MotionEvent.PointerProperties();
+			ids[i].id = i;
+			at[i] = new MotionEvent.PointerCoords();
+			at[i].x = xs[i];
+			at[i].y = 50;
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, xs.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
 	}
 
 	private static View find(View view, String label) {
