@@ -1,6 +1,7 @@
 package com.drabetia.dictionary.spanish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +18,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.billingclient.api.PaidStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -140,6 +143,39 @@ public class SearchTest {
 		type(search, "pe", "perro");
 		screen = type(search, "", "Recent");
 		assertTrue(screen, screen.contains("#title: Recent") && screen.contains("#word: casa") && !screen.contains("perro"));
+	}
+
+	/** A pro user who looked names up online types "c" and scrolls: the names' online rows show no dictionary word's definition. */
+	@Test
+	public void scrolledInOnlineRowsShowNoDefinitionOfAnotherWord() throws Exception {
+		PaidStore.own("pro_lifetime", "t");
+		try {
+			Activity search = openSearch(() -> {
+				Settings settings = Robolectric.buildActivity(Settings.class, new Intent(RuntimeEnvironment.getApplication(), Settings.class)).setup().get();
+				assertTrue(StartApp.waitFor(() -> settings.findViewById(R.id.setting_premium).getVisibility() == View.VISIBLE, 20000));
+				settings.findViewById(R.id.restore_premium).performClick();
+				assertTrue("the restore left the app free", StartApp.waitFor(() -> SharedClass.pro, 20000));
+			});
+			for (String name : new String[] {"Carla", "Cecilia", "Cristina", "Clara", "Camila", "Carmen"}) {
+				type(search, name, "#word: " + name);
+				searchBox(search).setQuery(name, true);
+				Activity page = follow(search, ResultDetails.class);
+				assertTrue(StartApp.waitFor(() -> StartApp.screenText(page).contains("#word: " + name), 20000));
+			}
+			type(search, "c", "#word: casa");
+			RecyclerView list = find(search.getWindow().getDecorView(), RecyclerView.class);
+			for (int i = 0; i < 10; i++) list.scrollBy(0, 40);
+			String screen = StartApp.screenText(search);
+			assertTrue(screen, screen.contains("#word: comer") && screen.contains("#word: Carla"));
+			for (int i = 0; i < list.getChildCount(); i++) {
+				View row = list.getChildAt(i);
+				TextView def = row.findViewById(R.id.def);
+				if (def != null && row.getTag().toString().startsWith("-"))
+					assertFalse(((TextView) row.findViewById(R.id.word)).getText() + " shows " + def.getText(), def.isShown());
+			}
+		} finally {
+			PaidStore.clear();
+		}
 	}
 
 	@Test
