@@ -14,11 +14,11 @@ public class CopyHandler extends Activity {
 	private boolean first_start = false;
 
 	@Override
-	public void onCreate(Bundle Bundle) {
-		super.onCreate(Bundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		handle_intent = true;
-		if (Bundle == null) {
+		if (savedInstanceState == null) {
 			first_start = true;
 		} else {
 			first_start = false;

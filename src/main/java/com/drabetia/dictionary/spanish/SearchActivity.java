@@ -24,16 +24,16 @@ public class SearchActivity extends ActivityClass {
 
 	
 	@Override
-	public void onCreate(Bundle Bundle) {
+	public void onCreate(Bundle savedInstanceState) {
 		// Read before super.onCreate. Only a fresh start with no saved Bundle, on Lollipop or
 		// later, on a large screen and with this flag set, gets the slide transitions.
 		boolean shared=getIntent().getBooleanExtra("shared",false);
-    	super.onCreate(Bundle);
+    	super.onCreate(savedInstanceState);
 	    try {
 	        recreate=false;
 			if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.LOLLIPOP
-					&& isLarge && shared && Bundle==null) {
-				if (Bundle==null) {
+					&& isLarge && shared && savedInstanceState==null) {
+				if (savedInstanceState==null) {
 					// Apply activity transition
 					// set an enter transition
 					int absoluteGravity = GravityCompat.getAbsoluteGravity(Gravity.END, this.getResources().getConfiguration().getLayoutDirection());
@@ -104,7 +104,7 @@ public class SearchActivity extends ActivityClass {
 			// A saved Bundle means the activity was rebuilt, so settings, pro state and the
 			// database are set up again before openDB. Setting recreate also stops onStart from
 			// reopening the launch word.
-			if (Bundle!=null) {
+			if (savedInstanceState!=null) {
 				recreate=true;
 
 				// reinitialise settings and database after recreation

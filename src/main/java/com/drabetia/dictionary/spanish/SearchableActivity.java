@@ -17,8 +17,8 @@ public class SearchableActivity extends ActivityClass {
     String title="";
 
 	@Override
-	public void onCreate(Bundle Bundle) {
-		super.onCreate(Bundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 
 		System.out.println("SearchableActivity ");
@@ -27,7 +27,7 @@ public class SearchableActivity extends ActivityClass {
 		handle_intent = true;
 
 		// Referrer logging runs only on a fresh create, not when restored from saved state.
-		if (Bundle == null) {
+		if (savedInstanceState == null) {
             first_start = true;
 
             try {

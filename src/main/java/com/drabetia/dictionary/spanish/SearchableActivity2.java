@@ -13,11 +13,11 @@ public class SearchableActivity2 extends ActivityClass {
     String title="";
 
 	@Override
-	public void onCreate(Bundle Bundle) {
-		super.onCreate(Bundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		handle_intent = true;
-        if (Bundle == null) {
+        if (savedInstanceState == null) {
             first_start = true;
         } else {
             first_start = false;
