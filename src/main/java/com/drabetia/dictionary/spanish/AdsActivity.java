@@ -878,8 +878,8 @@ public class AdsActivity extends ActivityClass {
                             if (SharedClass.isFullTracker) {
                                 SharedClass.sendTrackerEvent(AdsActivity.this, "Native Ad behavior", "Fail to receive " + current_provider + " native Ad", "Timeout", Build.VERSION.SDK_INT);
                                 long time_end = System.currentTimeMillis();
-                                long gource_duration = time_end - time_start;
-                                sendTrackerEvent("Native Ad behavior", "Callback (" + current_provider + ")", "" + gource_duration/1000, (time_end - time_start));
+                                long time_res = time_end - time_start;
+                                sendTrackerEvent("Native Ad behavior", "Callback (" + current_provider + ")", "" + time_res/1000, (time_end - time_start));
                             }
 
                             if (current_provider.equals("Flurry")) {
@@ -1087,8 +1087,8 @@ public class AdsActivity extends ActivityClass {
                             if (SharedClass.isFullTracker) {
                                 SharedClass.sendTrackerEvent(AdsActivity.this, "Native Ad behavior", "Fail to receive " + current_provider + " native Ad", "Timeout", Build.VERSION.SDK_INT);
                                 long time_end = System.currentTimeMillis();
-                                long gource_duration = time_end - time_start;
-                                sendTrackerEvent("Native Ad behavior", "Callback (" + current_provider + ")", "" + gource_duration/1000, (time_end - time_start));
+                                long time_res = time_end - time_start;
+                                sendTrackerEvent("Native Ad behavior", "Callback (" + current_provider + ")", "" + time_res/1000, (time_end - time_start));
                             }
 
                             if (current_provider.equals("Flurry")) {
@@ -1255,8 +1255,8 @@ public class AdsActivity extends ActivityClass {
                         if (SharedClass.isFullTracker) {
                             sendTrackerEvent("Native Ad behavior", "Receive NativeOB Ad Title", admobAd.getHeadline().toString(), 1);
                             long time_end = System.currentTimeMillis();
-                            long gource_duration = time_end - time_start;
-                            sendTrackerEvent("Native Ad behavior", "Callback (NativeOB)", ""+gource_duration/1000, (time_end - time_start));
+                            long time_res = time_end - time_start;
+                            sendTrackerEvent("Native Ad behavior", "Callback (NativeOB)", ""+time_res/1000, (time_end - time_start));
                         }
 
                         if (isBanner) {
@@ -1303,8 +1303,8 @@ public class AdsActivity extends ActivityClass {
                         if (SharedClass.isFullTracker) {
                             sendTrackerEvent("Native Ad behavior", "Fail to receive NativeOB native Ad", loadAdError.getMessage(), 1);
                             long time_end = System.currentTimeMillis();
-                            long gource_duration = time_end - time_start;
-                            sendTrackerEvent("Native Ad behavior", "Callback (NativeOB)", ""+gource_duration/1000, (time_end - time_start));
+                            long time_res = time_end - time_start;
+                            sendTrackerEvent("Native Ad behavior", "Callback (NativeOB)", ""+time_res/1000, (time_end - time_start));
                         }
                         // Falls back to the next provider with NativeOB excluded.
                         getNativeAds("NativeOB");
@@ -1561,8 +1561,8 @@ public class AdsActivity extends ActivityClass {
                                 if (SharedClass.isFullTracker) {
                                     SharedClass.sendTrackerEvent(AdsActivity.this, "Native Ad behavior", "Fail to receive Facebook native Ad", adError.getErrorMessage(), 1);
                                     long time_end = System.currentTimeMillis();
-                                    long gource_duration = time_end - time_start;
-                                    sendTrackerEvent("Native Ad behavior", "Callback (Facebook)", ""+gource_duration/1000, (time_end - time_start));
+                                    long time_res = time_end - time_start;
+                                    sendTrackerEvent("Native Ad behavior", "Callback (Facebook)", ""+time_res/1000, (time_end - time_start));
                                 }
 
                                 // Falls back to the next provider with Facebook excluded.
@@ -1595,8 +1595,8 @@ public class AdsActivity extends ActivityClass {
                                 if (SharedClass.isFullTracker) {
                                     SharedClass.sendTrackerEvent(AdsActivity.this, "Native Ad behavior", "Receive Facebook native Ad Title", fbNativeAd.getAdHeadline(), 1);
                                     long time_end = System.currentTimeMillis();
-                                    long gource_duration = time_end - time_start;
-                                    sendTrackerEvent("Native Ad behavior", "Callback (Facebook)", ""+gource_duration/1000, (time_end - time_start));
+                                    long time_res = time_end - time_start;
+                                    sendTrackerEvent("Native Ad behavior", "Callback (Facebook)", ""+time_res/1000, (time_end - time_start));
                                 }
 
                                 // Banner layouts use the banner view, and large layouts always

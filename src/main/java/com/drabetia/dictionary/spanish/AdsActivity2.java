@@ -966,10 +966,10 @@ public class AdsActivity2 extends ActivityClass {
                                     if (SharedClass.isFullTracker) {
                                         SharedClass.sendTrackerEvent(AdsActivity2.this, "Native Ad behavior", "Fail to receive " + current_provider + " native Ad", "Timeout", Build.VERSION.SDK_INT);
                                         long current = System.currentTimeMillis();
-                                        long timer = current - time_start;
+                                        long time_res = current - time_start;
                                         // Elapsed time goes out as whole seconds in the label and as
                                         // milliseconds in the value: 2500 ms gives "2" and 2500.
-                                        sendTrackerEvent("Native Ad behavior", "Callback (" + current_provider + ")", timer / 1000 + "", current - time_start);
+                                        sendTrackerEvent("Native Ad behavior", "Callback (" + current_provider + ")", time_res / 1000 + "", current - time_start);
                                     }
 
                                     if (native_timeouthandler != null) {
@@ -1143,8 +1143,8 @@ public class AdsActivity2 extends ActivityClass {
                                     if (SharedClass.isFullTracker) {
                                         SharedClass.sendTrackerEvent(AdsActivity2.this, "Native Ad behavior", "Fail to receive " + current_provider + " native Ad", "Timeout", Build.VERSION.SDK_INT);
                                         long current = System.currentTimeMillis();
-                                        long timer = current - time_start;
-                                        sendTrackerEvent("Native Ad behavior", "Callback (" + current_provider + ")", timer / 1000 + "", current - time_start);
+                                        long time_res = current - time_start;
+                                        sendTrackerEvent("Native Ad behavior", "Callback (" + current_provider + ")", time_res / 1000 + "", current - time_start);
                                     }
 
                                     if (native_timeouthandler != null) {
@@ -1323,8 +1323,8 @@ public class AdsActivity2 extends ActivityClass {
                         if (SharedClass.isFullTracker) {
                             AdsActivity2.this.sendTrackerEvent("Native Ad behavior", "Receive NativeOB Ad Title", ad.getHeadline().toString(), 1L);
                             long current = System.currentTimeMillis();
-                            long timer = current - time_start;
-                            sendTrackerEvent("Native Ad behavior", "Callback (NativeOB)", timer / 1000 + "", current - time_start);
+                            long time_res = current - time_start;
+                            sendTrackerEvent("Native Ad behavior", "Callback (NativeOB)", time_res / 1000 + "", current - time_start);
 
                         }
 
@@ -1383,8 +1383,8 @@ public class AdsActivity2 extends ActivityClass {
                         if (SharedClass.isFullTracker) {
                             sendTrackerEvent("Native Ad behavior", "Fail to receive NativeOB native Ad", errorCode.getMessage(), 1L);
                             long current = System.currentTimeMillis();
-                            long timer = current - time_start;
-                            sendTrackerEvent("Native Ad behavior", "Callback (NativeOB)", timer / 1000 + "", current - time_start);
+                            long time_res = current - time_start;
+                            sendTrackerEvent("Native Ad behavior", "Callback (NativeOB)", time_res / 1000 + "", current - time_start);
                         }
                         // A failure moves on from NativeOB to the next provider.
                         getNativeAds("NativeOB");
@@ -1628,9 +1628,9 @@ public class AdsActivity2 extends ActivityClass {
                                     SharedClass.sendTrackerEvent(AdsActivity2.this, "Native Ad behavior", "Receive Facebook native Ad Title", callads2 ? fbNativeAd2.getAdHeadline() : fbNativeAd.getAdHeadline(), 1L);
 
                                     long current = System.currentTimeMillis();
-                                    long timer = current - time_start;
+                                    long time_res = current - time_start;
 
-                                    sendTrackerEvent("Native Ad behavior", "Callback (Facebook)", timer / 1000 + "", current - time_start);
+                                    sendTrackerEvent("Native Ad behavior", "Callback (Facebook)", time_res / 1000 + "", current - time_start);
                                 }
 
                                 if (isBanner) {
@@ -1663,8 +1663,8 @@ public class AdsActivity2 extends ActivityClass {
                                 if (SharedClass.isFullTracker) {
                                     SharedClass.sendTrackerEvent(AdsActivity2.this, "Native Ad behavior", "Fail to receive Facebook native Ad", adError.getErrorMessage(), 1L);
                                     long current = System.currentTimeMillis();
-                                    long timer = current - time_start;
-                                    sendTrackerEvent("Native Ad behavior", "Callback (Facebook)", timer / 1000 + "", current - time_start);
+                                    long time_res = current - time_start;
+                                    sendTrackerEvent("Native Ad behavior", "Callback (Facebook)", time_res / 1000 + "", current - time_start);
                                 }
                                 // A failure moves on from Facebook to the next provider.
                                 getNativeAds("Facebook");
