@@ -1355,18 +1355,18 @@ public class AdsActivity extends ActivityClass {
 
         ViewGroup v = null;
         try {
-            NativeAdView adXD = null;
+            NativeAdView nativeAdView = null;
 
             LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
             if (isImage) {
-                adXD = new NativeAdView(this);
+                nativeAdView = new NativeAdView(this);
 
-                v = (ViewGroup) NativeAdsController.generateAdmobNative3(this, admobAd, adXD, bitmap, ads_width);
+                v = (ViewGroup) NativeAdsController.generateAdmobNative3(this, admobAd, nativeAdView, bitmap, ads_width);
             } else if(isBanner) {
-                adXD = new NativeAdView(this);
+                nativeAdView = new NativeAdView(this);
 
-                v = (ViewGroup) NativeAdsController.generateAdmobAdBanner(this, admobAd, adXD,  ads_width, isLight);
+                v = (ViewGroup) NativeAdsController.generateAdmobAdBanner(this, admobAd, nativeAdView,  ads_width, isLight);
             } else if (isLarge){
                 v = NativeAdsController.generateAdmobNative(this, admobAd);
             } else
@@ -1417,12 +1417,12 @@ public class AdsActivity extends ActivityClass {
                 v.findViewById(R.id.badge).setVisibility(View.VISIBLE);
             }
 
-            // In banner mode the NativeAdView adXD is added instead of v, at native_banner_size
+            // In banner mode the NativeAdView nativeAdView is added instead of v, at native_banner_size
             // height. The wrapper is left INVISIBLE, and this method never makes it visible;
             // native_callback gets what 1.
             if (isBanner) {
                 if (v != null) {
-                    adView_wrapper.addView(adXD, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen.native_banner_size)));
+                    adView_wrapper.addView(nativeAdView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen.native_banner_size)));
                     adView_wrapper.setVisibility(View.INVISIBLE);
 
                     if (native_callback != null) {
