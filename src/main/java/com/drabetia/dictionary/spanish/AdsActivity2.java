@@ -355,15 +355,15 @@ public class AdsActivity2 extends ActivityClass {
                     }
 
                     if (adView_wrapper != null) {
-                        boolean l = true;
+                        boolean attached = true;
                         // The view is re-parented only when it is not already a child of the
                         // wrapper, so a refresh of an attached banner does not detach and re-add
                         // it.
                         if (adView_admob.getParent() == null || adView_admob.getParent() != adView_wrapper) {
-                            l = false;
+                            attached = false;
                         }
 
-                        if (l) {
+                        if (attached) {
                         } else {
                             adView_wrapper.removeAllViews();
                             adView_wrapper.addView(adView_admob, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, AdsController.getAdsHeight(adView_admob, AdsActivity2.this, screen_w)));
@@ -2106,12 +2106,12 @@ public class AdsActivity2 extends ActivityClass {
                     native_timer = null;
 
                     if (adView_wrapper != null) {
-                        boolean l = true;
+                        boolean attached = true;
                         if (maxAdView2.getParent() == null || maxAdView2.getParent() != adView_wrapper) {
-                            l=false;
+                            attached=false;
                         }
 
-                        if (l) {
+                        if (attached) {
 
                         } else {
                             adView_wrapper.removeAllViews();
@@ -2233,11 +2233,11 @@ public class AdsActivity2 extends ActivityClass {
                     if (native_timer != null) native_timer.cancel();
                     native_timer = null;
 
-                    boolean l = true;
+                    boolean attached = true;
                     if (maxAdView2.getParent() == null || maxAdView2.getParent() != adView_wrapper.findViewById(R.id.ads_wrapper1)) {
-                        l=false;
+                        attached=false;
                     }
-                    if (l) {
+                    if (attached) {
 
                     } else {
                         ((ViewGroup)adView_wrapper.findViewById(R.id.ads_wrapper1)).removeAllViews();
