@@ -750,11 +750,11 @@ public class SharedClass {
      * file Uri to it. Returns null when external storage is not mounted or any step fails.
      */
     public static Uri getIconFile(Context ctx){
-		Uri palmUri = null;
+		Uri iconUri = null;
 		AssetManager assetManager = ctx.getAssets();
 		String state = Environment.getExternalStorageState();
 		if (!Environment.MEDIA_MOUNTED.equals(state)){
-			return palmUri;
+			return iconUri;
 		}else{
 			File sdCard = null;
 			try {
@@ -794,15 +794,15 @@ public class SharedClass {
 					} catch (Exception e) {
 					appendLog(e);
 					// A failed copy returns null rather than a Uri to a partial file.
-					return palmUri;
+					return iconUri;
 					}
 				}
-				palmUri = Uri.fromFile(file);
+				iconUri = Uri.fromFile(file);
 			} catch (Exception e) {
 			appendLog(e);
 			}
 		}
-		return palmUri;
+		return iconUri;
     }
     
 	 public static boolean show_highlight = false;
