@@ -1362,7 +1362,7 @@ public class AdsActivity extends ActivityClass {
             if (isImage) {
                 nativeAdView = new NativeAdView(this);
 
-                v = (ViewGroup) NativeAdsController.generateAdmobNative3(this, admobAd, nativeAdView, bitmap, ads_width);
+                v = NativeAdsController.generateAdmobNative3(this, admobAd, nativeAdView, bitmap, ads_width);
             } else if(isBanner) {
                 nativeAdView = new NativeAdView(this);
 

@@ -765,20 +765,20 @@ public class BravoDict extends ActivityClass {
                 switch (resultCode) {
                     case TextToSpeech.Engine.CHECK_VOICE_DATA_BAD_DATA:
                         DetailsFragment details0 = (DetailsFragment) getSupportFragmentManager().findFragmentById(R.id.details_fragment);
-                        if(details0!=null&&((DetailsFragment) details0).isInLayout())((DetailsFragment) details0).setTTS(false);
+                        if(details0!=null&&details0.isInLayout())details0.setTTS(false);
                         break;
                     case TextToSpeech.Engine.CHECK_VOICE_DATA_MISSING_DATA:
                         DetailsFragment details1 = (DetailsFragment) getSupportFragmentManager().findFragmentById(R.id.details_fragment);
-                        if(details1!=null&&((DetailsFragment) details1).isInLayout())((DetailsFragment) details1).setTTS(false);
+                        if(details1!=null&&details1.isInLayout())details1.setTTS(false);
                         break;
                     case TextToSpeech.Engine.CHECK_VOICE_DATA_MISSING_VOLUME:
                         DetailsFragment details2 = (DetailsFragment) getSupportFragmentManager().findFragmentById(R.id.details_fragment);
-                        if(details2!=null&&((DetailsFragment) details2).isInLayout())((DetailsFragment) details2).setTTS(false);
+                        if(details2!=null&&details2.isInLayout())details2.setTTS(false);
                         break;
                     case TextToSpeech.Engine.CHECK_VOICE_DATA_PASS:
                         SharedClass.appendLog("TTS OK");
                         DetailsFragment details3 = (DetailsFragment) getSupportFragmentManager().findFragmentById(R.id.details_fragment);
-                        if(details3!=null&&((DetailsFragment) details3).isInLayout())((DetailsFragment) details3).setTTS(true);
+                        if(details3!=null&&details3.isInLayout())details3.setTTS(true);
                         break;
                     default:
                         DetailsFragment details4 = (DetailsFragment) getSupportFragmentManager().findFragmentById(R.id.details_fragment);

@@ -2053,7 +2053,7 @@ public class CloudBackup extends DialogActivityClass2 {
 
 							// The tag holds the file's index in filess, set when the row was
 							// built.
-							File selected_file = (File)filess.get(Integer.parseInt(item_view.getTag().toString()));
+							File selected_file = filess.get(Integer.parseInt(item_view.getTag().toString()));
 							
 							// backups from other devices need the premium version
 							if(!selected_file.getName().startsWith(generatePrefix()) || serial_num.equals("unknown") || final_str.equals("") )
@@ -2163,9 +2163,9 @@ public class CloudBackup extends DialogActivityClass2 {
 							progressDialog.show();
 							
 							if(old)
-								readFile(((File)filess.get(Integer.parseInt(item_view.getTag().toString()))).getId());
+								readFile(filess.get(Integer.parseInt(item_view.getTag().toString())).getId());
 							else
-								readFile(((File)filess.get(Integer.parseInt(item_view.getTag().toString()))).getId());
+								readFile(filess.get(Integer.parseInt(item_view.getTag().toString())).getId());
 						
 						}
 					});

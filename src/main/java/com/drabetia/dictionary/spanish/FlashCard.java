@@ -53,7 +53,7 @@ public class FlashCard extends ActivityClass
 		Intent intent=getIntent();
 		// If the caller passed no orientation, the current one is used, so the check in
 		// onBackPressed changes nothing.
-		last_orientation=(int)intent.getIntExtra("orientation", getResources().getConfiguration().orientation);
+		last_orientation=intent.getIntExtra("orientation", getResources().getConfiguration().orientation);
 		boolean shared=intent.getBooleanExtra("shared", false);
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && shared&&!isLarge)
 		{
@@ -139,8 +139,8 @@ public class FlashCard extends ActivityClass
 				         // width of 2000 in a max_width of 900 gives w_count 3, and a height of
 				         // 400 in a max_height of 1500 gives h_count 3. Since 3 > 3 is false, the
 				         // loop keeps shrinking.
-				         int h_count=(int)((float)max_height/(float)bounds.height());
-				         int w_count=(int)((float)bounds.width()/(float)max_width)+1;
+				         int h_count=(int)(max_height/(float)bounds.height());
+				         int w_count=(int)((float)bounds.width()/max_width)+1;
 				         if(bounds.height()>max_height)
 				        	 h_count=1;
 				         if(bounds.width()<max_width)

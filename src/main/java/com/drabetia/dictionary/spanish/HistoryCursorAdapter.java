@@ -401,7 +401,7 @@ public class HistoryCursorAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 // Edit mode uses padding2 as start padding and normal mode uses padding1. Top, end
                 // and bottom keep their current values.
-                itemView.findViewById(R.id.word_wrapper).setPaddingRelative((int) padding2, (int) itemView.findViewById(R.id.word_wrapper).getPaddingTop(), (int) itemView.findViewById(R.id.word_wrapper).getPaddingEnd(), (int) itemView.findViewById(R.id.word_wrapper).getPaddingBottom());
+                itemView.findViewById(R.id.word_wrapper).setPaddingRelative((int) padding2, itemView.findViewById(R.id.word_wrapper).getPaddingTop(), itemView.findViewById(R.id.word_wrapper).getPaddingEnd(), itemView.findViewById(R.id.word_wrapper).getPaddingBottom());
 
                 // In edit mode only the favourites adapter shows the drag grabber.
                 if (isFav) {
@@ -477,7 +477,7 @@ public class HistoryCursorAdapter extends RecyclerView.Adapter<RecyclerView.View
                     itemView.setTag("view");
                 }
 
-                itemView.findViewById(R.id.word_wrapper).setPaddingRelative((int) padding1, (int) itemView.findViewById(R.id.word_wrapper).getPaddingTop(), (int) itemView.findViewById(R.id.word_wrapper).getPaddingEnd(), (int) itemView.findViewById(R.id.word_wrapper).getPaddingBottom());
+                itemView.findViewById(R.id.word_wrapper).setPaddingRelative((int) padding1, itemView.findViewById(R.id.word_wrapper).getPaddingTop(), itemView.findViewById(R.id.word_wrapper).getPaddingEnd(), itemView.findViewById(R.id.word_wrapper).getPaddingBottom());
 
 
                 if(!SharedClass.isLargeScreen((Activity) mContext))

@@ -1997,8 +1997,8 @@ public class NativeAdsController {
                     }
                 }
                 callToActionLayout.setVisibility(View.VISIBLE);
-                SharedClass.resizeTextView((Button) callToActionLayout, mContext);
-                SharedClass.resizePadding((Button) callToActionLayout, mContext);
+                SharedClass.resizeTextView(callToActionLayout, mContext);
+                SharedClass.resizePadding(callToActionLayout, mContext);
 
             } else {
                 callToActionLayout.setVisibility(View.GONE);

@@ -122,7 +122,7 @@ public class RelatedWords extends ActivityClass {
                 .findFragmentById(R.id.details_fragment);
 
         // A missing "id" gives 0, and a missing "word" becomes the empty string.
-        word_id = (int)intent.getIntExtra("id", 0);
+        word_id = intent.getIntExtra("id", 0);
 
         word = intent.getStringExtra("word");
         if (word == null) {

@@ -1794,7 +1794,7 @@ public class SharedClass {
         SharedPreferences Setting = PreferenceManager.getDefaultSharedPreferences(mainActivity);
         SharedPreferences.Editor editor = Setting.edit();
 
-        chi_details = Setting.getString("details", ((Activity) mainActivity).getString(R.string.default_details));
+        chi_details = Setting.getString("details", mainActivity.getString(R.string.default_details));
         // Only the first character is kept and saved, so "abc" becomes "a". Empty or one-character
         // values are left as they are.
         if (chi_details.length() > 1) {
@@ -3916,7 +3916,7 @@ public class SharedClass {
                 j++;
         }
 
-        return ((double) matches) / (double) (lengthA + lengthB);
+        return matches / (double) (lengthA + lengthB);
     }
 
     /**
