@@ -348,7 +348,7 @@ public class InAppDialog extends ActivityClass {
                 v.setImageResource(R.drawable.circle_fill_unselect);
             }
 
-            v.setPaddingRelative((int) getResources().getDimensionPixelSize(R.dimen.content_margin_half_small), 0, (int) getResources().getDimensionPixelSize(R.dimen.content_margin_half_small), 0);
+            v.setPaddingRelative(getResources().getDimensionPixelSize(R.dimen.content_margin_half_small), 0, getResources().getDimensionPixelSize(R.dimen.content_margin_half_small), 0);
 
             v.setTag("" + i);
 
@@ -482,7 +482,7 @@ public class InAppDialog extends ActivityClass {
 
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) findViewById(R.id.content_wrapper).getLayoutParams();
             lp.width = (int) screen_w2;
-            lp.topMargin = (int) getResources().getDimensionPixelSize(R.dimen.content_margin_half);
+            lp.topMargin = getResources().getDimensionPixelSize(R.dimen.content_margin_half);
             lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
             findViewById(R.id.content_wrapper).setLayoutParams(lp);
 
