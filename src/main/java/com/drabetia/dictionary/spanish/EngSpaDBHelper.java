@@ -2296,11 +2296,9 @@ public class EngSpaDBHelper extends MyDBHelper {
     		limit = " LIMIT 4";
     	}
     	
-    	String allSql = "SELECT DISTINCT sentenceList.english, sentenceList.translation FROM exampleList, sentenceList WHERE exampleList.sentenceList_id = sentenceList._id " +
+    	String sql = "SELECT DISTINCT sentenceList.english, sentenceList.translation FROM exampleList, sentenceList WHERE exampleList.sentenceList_id = sentenceList._id " +
 				"AND exampleList.wordList_id = "+articleId+"  " +
 				""+limit+";";
-    	
-    	String sql = allSql;
     	
     	if(explainOrder!=0){
     		sql = "SELECT DISTINCT sentenceList.english, sentenceList.translation FROM exampleList, sentenceList WHERE exampleList.sentenceList_id = sentenceList._id " +

@@ -125,10 +125,6 @@ public class FlashCard extends ActivityClass
 			         // both sides.
 			         float max_width=(getWindow().getDecorView().getWidth()-2.f*getResources().getDimension(R.dimen.content_margin))*0.85f;
 			         float max_height=(getWindow().getDecorView().getHeight()-2.f*getResources().getDimension(R.dimen.content_margin))*0.85f;
-			         int x=0;
-			         int y=0;
-			         x=bounds.width();
-			         y=bounds.height();
 			         // shrink from the largest size until the word fits
 			         for(int i=max_font_size;i>=min_font_size;i--)
 			         {

@@ -72,8 +72,7 @@ public abstract class MyDBHelper extends SQLiteOpenHelper {
 
             File f = new File(filePath + DB_NAME);
             if(f.exists()) {
-                long len = f.length();
-                return len;
+                return f.length();
             }
         }
 
@@ -87,9 +86,7 @@ public abstract class MyDBHelper extends SQLiteOpenHelper {
     public static long checkDataBase2(String filePath, Context context) {
         File f = new File(filePath + DB_NAME);
         if(f.exists()) {
-            long len = f.length();
-
-            return len;
+            return f.length();
         }
 
         return 0;
@@ -104,9 +101,7 @@ public abstract class MyDBHelper extends SQLiteOpenHelper {
             String Path = filePath + ZIP_NAME;
             File f = new File(Path);
             if(f.exists()) {
-                long len = f.length();
-
-                return len;
+                return f.length();
             }
         }catch (Exception e){
             SharedClass.appendLog(e);

@@ -6964,14 +6964,12 @@ public class SharedClass {
 		// Month and day only, four zero-padded digits. The same day in different years gives the
 		// same code.
 		SimpleDateFormat mdformat = new SimpleDateFormat("MMdd");
-		String current_time = mdformat.format(new Date());
-		return current_time;
+		return mdformat.format(new Date());
 	}
 	public static String getDateCode(Date newDate) {
 		SimpleDateFormat mdformat = new SimpleDateFormat("yyyyMMdd");
 		// A null date falls back to the current time rather than throwing.
-		String current_time = mdformat.format(newDate != null ? newDate : new Date());
-		return current_time;
+		return mdformat.format(newDate != null ? newDate : new Date());
 	}
 	/**
 	 * Returns the short part-of-speech label for a numeric code. Blank, non-numeric or
@@ -7396,11 +7394,9 @@ public class SharedClass {
             String[] shs_v = shs_card.split("\\|");
             if (cardImgFile.length()>0){
                 cardImgFile = c_id + "|" + cardImgFile;
-                String str = cardImgFile;
-                String tmp_imgList = str;
 
-                String[] shs_k = str.split("\\|");
-                tmp_imgList = "";
+                String[] shs_k = cardImgFile.split("\\|");
+                String tmp_imgList = "";
                 // keep at most 10 entries, dropping older images with the same key
                 for(int j = 0; j < Math.min(10, shs_k.length); j++){
                     shs_card = new String(Base64.decode(shs_k[j].getBytes("UTF-8"), Base64.DEFAULT), "UTF8");
@@ -9673,8 +9669,7 @@ public class SharedClass {
     }
     public static boolean checkHMS(Context m){
         String checked_app = m.getString(R.string.hms_name);
-        boolean isExist=isExist(checked_app, m);
-        return isExist;
+        return isExist(checked_app, m);
     }
     public static boolean isNightMode(Context m){
         // Below Android Q this always reports day mode.
