@@ -487,7 +487,7 @@ public class ActivityClass extends AppCompatActivity implements com.drabetia.dic
 
         // Request code 7 shows a fixed rate-result dialog. Failures while showing it are
         // swallowed.
-        if (requestCode == 7) {
+        if (requestCode == BravoDict.RATE_NOW) {
             try {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
                 builder.setTitle(R.string.rate_result);
@@ -503,7 +503,7 @@ public class ActivityClass extends AppCompatActivity implements com.drabetia.dic
             } catch (Exception ex) {
 
             }
-        }else if( requestCode ==17 ){
+        }else if( requestCode ==BravoDict.REQUEST_CODE_SIGN_IN ){
             if (resultCode == Activity.RESULT_OK && resultData != null)
                 handleSignInResult(resultData);
             else {
@@ -842,7 +842,7 @@ public class ActivityClass extends AppCompatActivity implements com.drabetia.dic
             GoogleSignInClient client = GoogleSignIn.getClient(this, signInOptions);
 
             // Request code 17 is the one onActivityResult routes to handleSignInResult.
-            startActivityForResult(client.getSignInIntent(), 17);
+            startActivityForResult(client.getSignInIntent(), BravoDict.REQUEST_CODE_SIGN_IN);
         }catch (Exception ex){
             handling_signin = false;
             if(driveHandler!=null){

@@ -824,12 +824,11 @@ public class BravoDict extends ActivityClass {
 
                 this.mainfragment.refreshAd();
                 break;
-            // 16 and 8 have the same values as POPULAR_WORD and SEARCH_PAGE.
-            case 16:
+            case POPULAR_WORD:
                 this.mainfragment.refresTophWord();
                 this.mainfragment.refreshAd();
                 break;
-            case 8:
+            case SEARCH_PAGE:
                 this.mainfragment.refreshAd();
                 break;
         }

@@ -1004,7 +1004,7 @@ public class MainFragment extends AdsFragment
 
                 // Started from the activity with request code 5, so the result goes to the
                 // activity, not to this fragment.
-                getActivity().startActivityForResult(newActivity, 5);
+                getActivity().startActivityForResult(newActivity, BravoDict.RESULT_DETAILS);
                 SharedClass.slideInTransition(getActivity());
             }
         });
@@ -1772,7 +1772,7 @@ public class MainFragment extends AdsFragment
                 newActivity = new Intent(getActivity(), History.class);
                 newActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 newActivity.putExtra("last", "BravoDict");
-                getActivity().startActivityForResult(newActivity, 0);
+                getActivity().startActivityForResult(newActivity, BravoDict.READ_HISTORY);
 
                 SharedClass.slideInTransition(getActivity(), true);
                 return true;
@@ -1823,7 +1823,7 @@ public class MainFragment extends AdsFragment
                 return true;
             case R.id.setting_option:
                 Intent intent = new Intent(getActivity(), Settings.class);
-                getActivity().startActivityForResult(intent, 3);
+                getActivity().startActivityForResult(intent, BravoDict.SETTING);
 
                 SharedClass.slideInTransition(getActivity(), true);
                 return true;
@@ -1848,7 +1848,7 @@ public class MainFragment extends AdsFragment
     {
         Intent newActivity = new Intent(getActivity(), SearchActivity.class);
         newActivity.putExtra("shared", false);
-        getActivity().startActivityForResult(newActivity, 8);
+        getActivity().startActivityForResult(newActivity, BravoDict.SEARCH_PAGE);
         slideInTransition();
     }
     public int getBackStackCount()
@@ -2109,7 +2109,7 @@ public class MainFragment extends AdsFragment
 
         Intent intent = new Intent(getActivity(), History.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        getActivity().startActivityForResult(intent,0);
+        getActivity().startActivityForResult(intent,BravoDict.READ_HISTORY);
 
         SharedClass.slideInTransition(getActivity(), true);
     }
@@ -2611,7 +2611,7 @@ public class MainFragment extends AdsFragment
 
                     Intent intent = new Intent(getActivity(), PopularWord.class);
                     intent.putExtra("type",lang);
-                    getActivity().startActivityForResult(intent, 16);
+                    getActivity().startActivityForResult(intent, BravoDict.POPULAR_WORD);
                     SharedClass.slideInTransition(getActivity(), true);
                 }
             });
@@ -3286,7 +3286,7 @@ public class MainFragment extends AdsFragment
                                 newActivity.putExtra("title", getString(R.string.suggest_title));
                                 newActivity.putExtra("last", "BravoDict");
 
-                                getActivity().startActivityForResult(newActivity, 5);
+                                getActivity().startActivityForResult(newActivity, BravoDict.RESULT_DETAILS);
                                 SharedClass.slideInTransition(getActivity());
                             }
                             catch (Exception e){}

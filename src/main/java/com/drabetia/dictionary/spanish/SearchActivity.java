@@ -156,10 +156,8 @@ public class SearchActivity extends ActivityClass {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		// Request codes are 0 history, 5 and 6 details, 8 search page, 3 settings and 4 speech
-		// check, matching the log labels.
 		switch (requestCode){
-			case 0:
+			case BravoDict.READ_HISTORY:
 				SharedClass.appendLog("READ HISTORY");
 				if (!SharedClass.pro && searchFragment!=null) {
 					if (isLarge) {
@@ -179,7 +177,7 @@ public class SearchActivity extends ActivityClass {
 					}
 				}
 				break;
-			case 5:
+			case BravoDict.RESULT_DETAILS:
 				SharedClass.appendLog("RESULT DETAILS");
 				if (!SharedClass.pro && searchFragment!=null) {
 					if (isLarge) {
@@ -195,7 +193,7 @@ public class SearchActivity extends ActivityClass {
 					}
 				}
 				break;
-			case 6:
+			case BravoDict.RESULT_DETAILS2:
 				SharedClass.appendLog("RESULT DETAILS2");
 				if (resultCode == Activity.RESULT_OK && intent!=null) {
 					// searchWord
@@ -206,14 +204,14 @@ public class SearchActivity extends ActivityClass {
 				// Request 6 closes this activity whatever the result code.
 				finish();
 				break;
-			case 8:
+			case BravoDict.SEARCH_PAGE:
 				SharedClass.appendLog("SEARCH_PAGE");
 				if (!SharedClass.pro && searchFragment!=null) {
 					// refresh ads
 					searchFragment.refreshAds();
 				}
 				break;
-			case 3:
+			case BravoDict.SETTING:
 				SharedClass.appendLog("SETTING");
 				if (!SharedClass.pro && searchFragment!=null) {
 					if (isLarge) {
@@ -227,7 +225,7 @@ public class SearchActivity extends ActivityClass {
 					}
 				}
 				break;
-			case 4:
+			case BravoDict.REQ_TTS_STATUS_CHECK:
 				// find details fragment
 				DetailsFragment detailsF=searchFragment.getDetailsF();
 				if (searchFragment!=null) {

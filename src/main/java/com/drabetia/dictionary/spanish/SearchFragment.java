@@ -1092,7 +1092,7 @@ public class SearchFragment extends AdsFragment  {
         clear_word = true; //re-run the keyword search on resume
 
         Intent intent = new Intent(getActivity(), Settings.class);
-        getActivity().startActivityForResult(intent, 3);
+        getActivity().startActivityForResult(intent, BravoDict.SETTING);
 
         //transition effect
         SharedClass.slideInTransition(getActivity(), true);
@@ -1106,7 +1106,7 @@ public class SearchFragment extends AdsFragment  {
         Intent intent = new Intent(getActivity(), History.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("last", "SearchActivity");
-        getActivity().startActivityForResult(intent, 0);
+        getActivity().startActivityForResult(intent, BravoDict.READ_HISTORY);
 
         //transition effect
         SharedClass.slideInTransition(getActivity(), true);

@@ -1755,9 +1755,9 @@ public class SharedClass {
     public static void routeToAppStore(Activity mainActivity) {
         try {
             Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(getAppLink(mainActivity)));
-            // Request code 7. If no activity can open the app link, the share link is opened
+            // If no activity can open the app link, the share link is opened
             // instead with custom tabs extras.
-            mainActivity.startActivityForResult(intent, 7);
+            mainActivity.startActivityForResult(intent, BravoDict.RATE_NOW);
         } catch (Exception e) {
             Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(getShareLink(mainActivity)));
             if (Build.VERSION.SDK_INT >= 18) {
@@ -1766,7 +1766,7 @@ public class SharedClass {
                 intent.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR", getThemeColor(mainActivity, R.attr.theme_color));
                 intent.putExtras(bundle);
             }
-            mainActivity.startActivityForResult(intent, 7);
+            mainActivity.startActivityForResult(intent, BravoDict.RATE_NOW);
         }
     }
 

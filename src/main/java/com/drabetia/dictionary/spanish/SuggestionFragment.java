@@ -296,7 +296,7 @@ public class SuggestionFragment extends AdsFragment {
                 intent.putExtra("shared", false);
                 intent.putExtra("title", getString(R.string.suggest_title));
                 intent.putExtra("last", "BravoDict");
-                getActivity().startActivityForResult(intent, 5);
+                getActivity().startActivityForResult(intent, BravoDict.RESULT_DETAILS);
                 SharedClass.slideInTransition(getActivity());
             }
         });
@@ -1043,7 +1043,7 @@ public class SuggestionFragment extends AdsFragment {
                                         tap_word = true;
                                         Intent intent = new Intent(getActivity(), PopularWord.class);
                                         intent.putExtra("type", "source");
-                                        getActivity().startActivityForResult(intent, 16);
+                                        getActivity().startActivityForResult(intent, BravoDict.POPULAR_WORD);
                                         SharedClass.slideInTransition(getActivity(), true);
                                     }
                                 });
@@ -1204,7 +1204,7 @@ public class SuggestionFragment extends AdsFragment {
                                         tap_word = true;
                                         Intent intent = new Intent(getActivity(), PopularWord.class);
                                         intent.putExtra("type", "target");
-                                        getActivity().startActivityForResult(intent, 16);
+                                        getActivity().startActivityForResult(intent, BravoDict.POPULAR_WORD);
                                         SharedClass.slideInTransition(getActivity(), true);
                                     }
                                 });
@@ -1726,7 +1726,7 @@ public class SuggestionFragment extends AdsFragment {
                                     intent.putExtra("shared", false);
                                     intent.putExtra("title", getString(R.string.suggest_title));
                                     intent.putExtra("last", "BravoDict");
-                                    getActivity().startActivityForResult(intent, 5);
+                                    getActivity().startActivityForResult(intent, BravoDict.RESULT_DETAILS);
                                     SharedClass.slideInTransition(getActivity());
                                 }
                             }
@@ -1883,7 +1883,7 @@ public class SuggestionFragment extends AdsFragment {
                                         intent.putExtra("shared", false);
                                         intent.putExtra("title", getString(R.string.suggest_title));
                                         intent.putExtra("last", "BravoDict");
-                                        getActivity().startActivityForResult(intent, 5);
+                                        getActivity().startActivityForResult(intent, BravoDict.RESULT_DETAILS);
                                         SharedClass.slideInTransition(getActivity());
                                     }
                                 }
@@ -2232,7 +2232,7 @@ public class SuggestionFragment extends AdsFragment {
         if(getActivity() == null) return;
         Intent intent = new Intent(getActivity(), History.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        getActivity().startActivityForResult(intent, 0);
+        getActivity().startActivityForResult(intent, BravoDict.READ_HISTORY);
         SharedClass.slideInTransition(getActivity(), true);
     }
     @Override
