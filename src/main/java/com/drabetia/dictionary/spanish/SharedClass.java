@@ -502,11 +502,11 @@ public class SharedClass {
 	public static float[] font_size_values = {0.7f,0.9f,1.0f,1.1f,1.3f};
 	public static int sound_speed_index = 2;
 	public static int font_size_index = 2;
-	public static int session_timeout = 10000;
-	public static int socket_timeout = 5000;
-	public static int native_timeout = 5000;
-	public static int native_text_ratio = 0;
-	public static int cacheLifeTime = 180;
+	public static int session_timeout = SharedClass.default_session_timeout;
+	public static int socket_timeout = SharedClass.default_socket_timeout;
+	public static int native_timeout = SharedClass.default_native_timeout;
+	public static int native_text_ratio = SharedClass.default_native_text_ratio;
+	public static int cacheLifeTime = SharedClass.defaultCacheLifeTime;
 	public static boolean app_index = false;
 	public static boolean list_mode = true;
 	public static boolean pro = false;
@@ -2174,10 +2174,10 @@ public class SharedClass {
 			// restores both defaults together, even if only one key was bad.
 			SharedClass.native_line_limit = prefs.getInt("NATIVE_AD_LINE", 4);
 
-			SharedClass.native_text_ratio = prefs.getInt("NATIVE_TEXT_RATIO", 0);
+			SharedClass.native_text_ratio = prefs.getInt("NATIVE_TEXT_RATIO", default_native_text_ratio);
 		} catch (Exception ex) {
 			SharedClass.native_line_limit = 4;
-			SharedClass.native_text_ratio = 0;
+			SharedClass.native_text_ratio = default_native_text_ratio;
 		}
 
 		// All three image-translate values share one try, so a bad type in any of them resets all
@@ -2675,9 +2675,9 @@ public class SharedClass {
 		}
 
 		try{
-			cacheLifeTime = prefs.getInt("CACHE_LIFE", 180);
+			cacheLifeTime = prefs.getInt("CACHE_LIFE", defaultCacheLifeTime);
 		}catch (Exception ex){
-			cacheLifeTime = 180;
+			cacheLifeTime = defaultCacheLifeTime;
 		}
 
 		// With no saved date the default is the string "0".
@@ -2685,19 +2685,19 @@ public class SharedClass {
 
 		try{
 			// These three timeouts share one try, so a mistyped key resets all three.
-			SharedClass.session_timeout = prefs.getInt("SESSION_TIMEOUT", 10000);
+			SharedClass.session_timeout = prefs.getInt("SESSION_TIMEOUT", default_session_timeout);
 			appendLog("load COnfig s " + SharedClass.session_timeout);
 
-			SharedClass.socket_timeout = prefs.getInt("SOCKET_TIMEOUT", 5000);
+			SharedClass.socket_timeout = prefs.getInt("SOCKET_TIMEOUT", default_socket_timeout);
 
-			SharedClass.native_timeout = prefs.getInt("NATIVE_TIMEOUT", 5000);
+			SharedClass.native_timeout = prefs.getInt("NATIVE_TIMEOUT", default_native_timeout);
 
 			appendLog("load COnfig s2 " + SharedClass.socket_timeout);
 
 		}catch (Exception ex){
-			SharedClass.session_timeout = 10000;
-			SharedClass.socket_timeout = 5000;
-			SharedClass.native_timeout = 5000;
+			SharedClass.session_timeout = default_session_timeout;
+			SharedClass.socket_timeout = default_socket_timeout;
+			SharedClass.native_timeout = default_native_timeout;
 		}
 
 		try{
@@ -5400,11 +5400,10 @@ public class SharedClass {
 
                                 if (!value.equals("")) {
                                     // The file gives seconds, stored as whole milliseconds: "2.5"
-                                    // becomes 2500 and "0.0015" truncates to 1. The blank default
-                                    // of 10000 matches the session_timeout field.
+                                    // becomes 2500 and "0.0015" truncates to 1.
                                     editor.putInt(key, (int) (Float.parseFloat(value) * 1000));
                                 } else {
-                                    editor.putInt(key, 10000);
+                                    editor.putInt(key, default_session_timeout);
                                 }
 
                                 editor.commit();
@@ -5415,11 +5414,10 @@ public class SharedClass {
                                 editor = pref.edit();
 
                                 if (!value.equals("")) {
-                                    // Same seconds-to-milliseconds conversion; the blank default
-                                    // of 5000 matches socket_timeout.
+                                    // Same seconds-to-milliseconds conversion.
                                     editor.putInt(key, (int) (Float.parseFloat(value) * 1000));
                                 } else {
-                                    editor.putInt(key, 5000);
+                                    editor.putInt(key, default_socket_timeout);
                                 }
 
                                 editor.commit();
@@ -5432,7 +5430,7 @@ public class SharedClass {
                                 if (!value.equals("")) {
                                     editor.putInt(key, Integer.parseInt(value));
                                 } else {
-                                    editor.putInt(key, 0);
+                                    editor.putInt(key, default_native_text_ratio);
                                 }
 
                                 editor.commit();
@@ -5495,7 +5493,7 @@ public class SharedClass {
                                 if (!value.equals("")) {
                                     editor.putInt(key, Integer.parseInt(value));
                                 } else {
-                                    editor.putInt(key, 180);
+                                    editor.putInt(key, defaultCacheLifeTime);
                                 }
 
                                 editor.commit();
