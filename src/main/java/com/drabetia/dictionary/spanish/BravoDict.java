@@ -1064,14 +1064,14 @@ public class BravoDict extends ActivityClass {
                         // Each file contributes up to 50 points. With the main file complete and
                         // the extra file at 31966208 of its 63932416 bytes: 50 + 25 = 75. The loop
                         // ends only when both sizes are reached.
-                        int percent = (int)((double) dbFile.length() * 1.0f / MyDBHelper.DATABASE_SIZE *50.0f+(double)dbExtra.length()*1.0f/63932416L*50.0f);
+                        int percent = (int)((double) dbFile.length() * 1.0f / MyDBHelper.DATABASE_SIZE *50.0f+(double)dbExtra.length()*1.0f/ExtraDBHelper.DATABASE_SIZE*50.0f);
                         publishProgress(percent);
 
                         if (isCancelled()) {
                             return false;
                         }
 
-                        if (dbFile.length() >= MyDBHelper.DATABASE_SIZE&&dbExtra.length() >= 63932416L) {
+                        if (dbFile.length() >= MyDBHelper.DATABASE_SIZE&&dbExtra.length() >= ExtraDBHelper.DATABASE_SIZE) {
                             break;
                         }
                     }

@@ -226,30 +226,29 @@ public class DictSelect extends ActivityClass {
 			}
 		}
 		
-		// 63932416: extracted extra database, 33576330: its zip archive
-		long required_size_extra = 63932416L;
+		long required_size_extra = ExtraDBHelper.DATABASE_SIZE;
 	 	if(check_extra) {
 	 		boolean find_dbextra = SharedClass.findDBExtra(this);
 		 	if(find_dbextra) {
 		 		String dbextra_path = SharedClass.getExtraDBPath2(this);
 		 		File dbextra_file = new File(dbextra_path + "eng_extra.jpg");
 		    	
-		    	if(dbextra_file.exists() && dbextra_file.length() == 63932416L) {
+		    	if(dbextra_file.exists() && dbextra_file.length() == ExtraDBHelper.DATABASE_SIZE) {
 		    		required_size_extra = 0;
 		    	} else {
 		    		boolean find_extrazip = SharedClass.findExtraZipFile(this);
 		    		if(!find_extrazip) {
-		    			required_size_extra = 63932416L + 33576330L;
+		    			required_size_extra = ExtraDBHelper.DATABASE_SIZE + ExtraDBHelper.ZIP_SIZE;
 		    		}
 		    	}
 			} else {		 	
 				boolean find_extrazip = SharedClass.findExtraZipFile(this);
 				if(!find_extrazip){
-					required_size_extra = 63932416L + 33576330L;
+					required_size_extra = ExtraDBHelper.DATABASE_SIZE + ExtraDBHelper.ZIP_SIZE;
 				}
 			}	
 	 	} else {
-	 		required_size_extra = 63932416L + 33576330L;
+	 		required_size_extra = ExtraDBHelper.DATABASE_SIZE + ExtraDBHelper.ZIP_SIZE;
 	 	}	
 		
 		boolean db_available = false;		
@@ -264,7 +263,7 @@ public class DictSelect extends ActivityClass {
 		}	
 				
 		if(check_extra) {			
-			if(required_size_extra == (63932416L + 33576330L)) {
+			if(required_size_extra == (ExtraDBHelper.DATABASE_SIZE + ExtraDBHelper.ZIP_SIZE)) {
 				dbextra_available = SharedClass.checkExtraZipFile(this, required_size);
 			} else if(required_size_extra > 0) {
 				dbextra_available = SharedClass.checkDBExtra(this, required_size);
@@ -287,7 +286,7 @@ public class DictSelect extends ActivityClass {
 				removeExtraDatabase();				
 			}
 			
-			if(required_size_extra == (63932416L + 33576330L) || required_size == (LangConfig.getZipSize(select_dict) + LangConfig.getDBSize(select_dict))) {
+			if(required_size_extra == (ExtraDBHelper.DATABASE_SIZE + ExtraDBHelper.ZIP_SIZE) || required_size == (LangConfig.getZipSize(select_dict) + LangConfig.getDBSize(select_dict))) {
 				try {
 					if(downloadTask != null && !downloadTask.isCancelled()) { 
 						downloadTask.cancel(true);
@@ -538,7 +537,7 @@ public class DictSelect extends ActivityClass {
 			try {
 				String dbextra_path = SharedClass.getExtraDBPath2(this);
 				File dbextra = new File(dbextra_path + "eng_extra.jpg");
-				if(dbextra.exists() && dbextra.length() != 63932416L) {
+				if(dbextra.exists() && dbextra.length() != ExtraDBHelper.DATABASE_SIZE) {
 					dbextra.delete();
 				}
 			} catch (Exception ex) {
@@ -550,7 +549,7 @@ public class DictSelect extends ActivityClass {
 			try {
 				String extrazip_path = SharedClass.getExtraZipPath2(this);
 				File extrazip = new File(extrazip_path + "eng_extra.jpg");
-				if(extrazip.exists() && extrazip.length() != 33576330L) {
+				if(extrazip.exists() && extrazip.length() != ExtraDBHelper.ZIP_SIZE) {
 					extrazip.delete();
 				}
 			} catch (Exception ex) {
@@ -689,7 +688,7 @@ public class DictSelect extends ActivityClass {
 					    		if(current_db_size == 0) {
 					    			current_db_size = ExtraDBHelper.checkDataBase2(extra_db_path, mContext);
 					    		}
-								update_extra = current_db_size != 63932416L;
+								update_extra = current_db_size != ExtraDBHelper.DATABASE_SIZE;
 							}	    		
 						} else {
 							update_extra = true;
@@ -701,7 +700,7 @@ public class DictSelect extends ActivityClass {
 			        		if(update_extra) {
 			        			viewHolder.acion.setText(R.string.update);
 			        			viewHolder.action_v.setBackgroundResource(R.drawable.bg_round_translate);
-			        			viewHolder.filesize.setText(String.format("%.2f", AvailableSpaceHandler.getInMB(33576330L / 2.0)) + " MB");
+			        			viewHolder.filesize.setText(String.format("%.2f", AvailableSpaceHandler.getInMB(ExtraDBHelper.ZIP_SIZE / 2.0)) + " MB");
 			        			((GradientDrawable)viewHolder.action_v.getBackground()).setColor(Color.parseColor("#1E7B00"));	
 			        			viewHolder.acion.setGravity(Gravity.CENTER|Gravity.BOTTOM);	
 					    	} else {
@@ -714,7 +713,7 @@ public class DictSelect extends ActivityClass {
 			    	    } else {		        	
 			    	    	viewHolder.acion.setText(R.string.download);	
 			    	    	if(update_extra) {
-			    	    		viewHolder.filesize.setText(String.format("%.2f", AvailableSpaceHandler.getInMB((LangConfig.getZipSize(country_id) + 33576330L)/2.0)) + " MB");
+			    	    		viewHolder.filesize.setText(String.format("%.2f", AvailableSpaceHandler.getInMB((LangConfig.getZipSize(country_id) + ExtraDBHelper.ZIP_SIZE)/2.0)) + " MB");
 			    	    	} else {
 			    	    		viewHolder.filesize.setText(String.format("%.2f", AvailableSpaceHandler.getInMB(LangConfig.getZipSize(country_id)/2.0)) + " MB");
 			    	    	}
@@ -754,7 +753,7 @@ public class DictSelect extends ActivityClass {
 				     	                	
 					     	                final View mDialogView = inflater.inflate(R.layout.result_list_item, null, false);
 					     				    ((TextView)mDialogView.findViewById(R.id.word)).setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimensionPixelSize(R.dimen.text_size3));;
-					     				    ((TextView)mDialogView.findViewById(R.id.word)).setText(getString(R.string.update) + " (" + String.format("%.2f", AvailableSpaceHandler.getInMB(33576330L / 2.0)) + " MB)");
+					     				    ((TextView)mDialogView.findViewById(R.id.word)).setText(getString(R.string.update) + " (" + String.format("%.2f", AvailableSpaceHandler.getInMB(ExtraDBHelper.ZIP_SIZE / 2.0)) + " MB)");
 					     				    ((TextView)mDialogView.findViewById(R.id.word)).setTextColor(Color.parseColor("#DC231E"));
 					     				    mDialogView.setOnClickListener(new View.OnClickListener() {
 					     	     	            @Override
@@ -868,7 +867,7 @@ public class DictSelect extends ActivityClass {
 				     	                final View mDialogView = inflater.inflate(R.layout.result_list_item, null, false);
 				     				    ((TextView)mDialogView.findViewById(R.id.word)).setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimensionPixelSize(R.dimen.text_size3));
 				     				   if(update_extra) {
-				     					  ((TextView)mDialogView.findViewById(R.id.word)).setText(getString(R.string.download) + " (" + String.format("%.2f", AvailableSpaceHandler.getInMB((LangConfig.getZipSize(country_id) + 33576330L)/2.0))  + " MB)");
+				     					  ((TextView)mDialogView.findViewById(R.id.word)).setText(getString(R.string.download) + " (" + String.format("%.2f", AvailableSpaceHandler.getInMB((LangConfig.getZipSize(country_id) + ExtraDBHelper.ZIP_SIZE)/2.0))  + " MB)");
 				     				   } else {
 				     					  ((TextView)mDialogView.findViewById(R.id.word)).setText(getString(R.string.download) + " (" + String.format("%.2f", AvailableSpaceHandler.getInMB(LangConfig.getZipSize(select_dict)/2.0)) + " MB)");
 				     				   }
@@ -1177,7 +1176,7 @@ public class DictSelect extends ActivityClass {
 				    	
 				    	db1_extra = new File(extrazip_dbpath1);
 				    	
-						if(db1_extra.exists() && db1_extra.length() == 33576330L) {
+						if(db1_extra.exists() && db1_extra.length() == ExtraDBHelper.ZIP_SIZE) {
 				 			download_flag = false;
 				 		}
 					} else {
@@ -1233,7 +1232,7 @@ public class DictSelect extends ActivityClass {
 				
 				long total_size = new_dict_size;
 				if(db1_extra_thread != null) {
-					total_size += 33576330L;
+					total_size += ExtraDBHelper.ZIP_SIZE;
 				} else if(db1_extra != null) {
 					total_size += db1_extra.length();
 				}
@@ -1584,9 +1583,9 @@ public class DictSelect extends ActivityClass {
 										}	
 										
 							   	        if(install_db.length() < MyDBHelper.DATABASE_SIZE) {
-							   	        	downloadDialog.setMax((int)((MyDBHelper.DATABASE_SIZE + 63932416L)*1.0 / 1024));
+							   	        	downloadDialog.setMax((int)((MyDBHelper.DATABASE_SIZE + ExtraDBHelper.DATABASE_SIZE)*1.0 / 1024));
 						        	    } else {			        	    		
-						        	    	downloadDialog.setMax((int)(63932416L*1.0 / 1024));
+						        	    	downloadDialog.setMax((int)(ExtraDBHelper.DATABASE_SIZE*1.0 / 1024));
 						        	    }	
 									
 							    		if(downloadProgressHandler != null) {
@@ -1604,7 +1603,7 @@ public class DictSelect extends ActivityClass {
 								 				return false;
 								 			}
 								    		 
-								    		if(install_db.length() >= MyDBHelper.DATABASE_SIZE && install_dbextra.length() >= 63932416L) {
+								    		if(install_db.length() >= MyDBHelper.DATABASE_SIZE && install_dbextra.length() >= ExtraDBHelper.DATABASE_SIZE) {
 								    			 break;
 								    		}			    		 
 								    	 }
@@ -1616,7 +1615,7 @@ public class DictSelect extends ActivityClass {
 								 				return false;
 								 			}
 								    		 
-								    		if(install_dbextra.length() >= 63932416L) {
+								    		if(install_dbextra.length() >= ExtraDBHelper.DATABASE_SIZE) {
 								    			 break;
 								    		}
 						        		}		    		 

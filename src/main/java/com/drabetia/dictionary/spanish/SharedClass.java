@@ -1108,10 +1108,8 @@ public class SharedClass {
 
         boolean dbExists = false;
         boolean externalAvailable = false;
-        long DATABASE_SIZE = 55446528;
-        long DATABASE_SIZE_OLD = 33081344;
         // Space needed: largest known database size plus the extra download
-        long requiredSize = addDownloaded + 63932416;
+        long requiredSize = addDownloaded + ExtraDBHelper.DATABASE_SIZE;
 
         try {
             if ("mounted".equals(Environment.getExternalStorageState())) {
@@ -1129,7 +1127,7 @@ public class SharedClass {
                 if (num > 0) {
                     // Exact size equality is the only validity test. A file whose size matches
                     // none of the three values is removed.
-                    if (num == DATABASE_SIZE || num == DATABASE_SIZE_OLD || num == 63932416) {
+                    if (num == ExtraDBHelper.DATABASE_SIZE3 || num == ExtraDBHelper.DATABASE_SIZE2 || num == ExtraDBHelper.DATABASE_SIZE) {
                         dbExists = true;
                         DB_PATH_EXTRA = db_path;
                     } else {
@@ -1153,7 +1151,7 @@ public class SharedClass {
             long num = ExtraDBHelper.checkDataBase(db_path, context);
 
             if (num > 0) {
-                if (num == DATABASE_SIZE || num == DATABASE_SIZE_OLD || num == 63932416) {
+                if (num == ExtraDBHelper.DATABASE_SIZE3 || num == ExtraDBHelper.DATABASE_SIZE2 || num == ExtraDBHelper.DATABASE_SIZE) {
                     dbExists = true;
                     DB_PATH_EXTRA = db_path;
                 } else {
@@ -1240,8 +1238,6 @@ public class SharedClass {
     public static boolean findDBExtra(Context context) {
 
         boolean dbExists = false;
-        long DATABASE_SIZE = 55446528;
-        long DATABASE_SIZE_OLD = 33081344;
 
         try {
             if ("mounted".equals(Environment.getExternalStorageState())) {
@@ -1257,7 +1253,7 @@ public class SharedClass {
                 long num = ExtraDBHelper.checkDataBase2(db_path, context);
 
                 if (num > 0) {
-                    if (num == DATABASE_SIZE || num == DATABASE_SIZE_OLD || num == 63932416) {
+                    if (num == ExtraDBHelper.DATABASE_SIZE3 || num == ExtraDBHelper.DATABASE_SIZE2 || num == ExtraDBHelper.DATABASE_SIZE) {
                         dbExists = true;
                     }
                 }
@@ -1274,7 +1270,7 @@ public class SharedClass {
             long num = ExtraDBHelper.checkDataBase2(db_path, context);
 
             if (num > 0) {
-                if (num == DATABASE_SIZE || num == DATABASE_SIZE_OLD || num == 63932416) {
+                if (num == ExtraDBHelper.DATABASE_SIZE3 || num == ExtraDBHelper.DATABASE_SIZE2 || num == ExtraDBHelper.DATABASE_SIZE) {
                     dbExists = true;
                 }
             }
@@ -8352,9 +8348,7 @@ public class SharedClass {
 		 * the expected size is 63932416 bytes.
 		 */
 		public static boolean checkDBExtra(Context context,long extra){
-        //eng_extra.jpg  //jar size=63932416
-        //zip file size=33576330
-        long extra2 = extra + 63932416L;
+        long extra2 = extra + ExtraDBHelper.DATABASE_SIZE;
         boolean result = false;
         // Stays false if the external block throws before its end. That later skips the external
         // space check and goes straight to internal storage.
@@ -8500,9 +8494,9 @@ public class SharedClass {
                 if (filesize>0){
                     // Only these exact byte counts are accepted. Any other size, even a close one,
                     // leaves this location unused.
-                    if (filesize==63932416L
-                              || filesize==33081344L
-                              || filesize==55446528L   ){
+                    if (filesize==ExtraDBHelper.DATABASE_SIZE
+                              || filesize==ExtraDBHelper.DATABASE_SIZE2
+                              || filesize==ExtraDBHelper.DATABASE_SIZE3   ){
                         //jar file ok
                         path=pathtmp;
                         result=true;
@@ -8520,9 +8514,9 @@ public class SharedClass {
                     + "/" + "databases/";
             long filesize=ExtraDBHelper.checkDataBase2(path0,context);
             if (filesize>0){
-                if (filesize==63932416L
-                        || filesize==33081344L
-                            || filesize==55446528L  ){
+                if (filesize==ExtraDBHelper.DATABASE_SIZE
+                        || filesize==ExtraDBHelper.DATABASE_SIZE2
+                            || filesize==ExtraDBHelper.DATABASE_SIZE3  ){
                     //jar file ok
                     path=path0;
                     result=true;
@@ -8553,7 +8547,7 @@ public class SharedClass {
 
                 long zipsize= ExtraDBHelper.checkZipFile(path,context) ;
                 if (zipsize>0){
-                    if (zipsize==33576330L){
+                    if (zipsize==ExtraDBHelper.ZIP_SIZE){
                         //zip file ok
                         result=true;
                     }
@@ -8570,7 +8564,7 @@ public class SharedClass {
                     + "/" + "databases/";
             long zipsize= ExtraDBHelper.checkZipFile(path0,context) ;
             if (zipsize>0){
-                if (zipsize==33576330L){
+                if (zipsize==ExtraDBHelper.ZIP_SIZE){
                     //zip file ok
                     result=true;
                 }
@@ -8610,7 +8604,7 @@ public class SharedClass {
                         if (zipfilesize > 0) {
                             // The zip size is fixed at 33576330. The extra argument only raises
                             // the free-space threshold, not this comparison.
-                            if (zipfilesize == 33576330L) {
+                            if (zipfilesize == ExtraDBHelper.ZIP_SIZE) {
                                 result = true;
                                     //zip file ok
                                 } else {
@@ -8636,7 +8630,7 @@ public class SharedClass {
                             + "/" + "databases/";
                     long zipfilesize = ExtraDBHelper.checkZipFile(path0, context);
                     if (zipfilesize > 0) {
-                        if (zipfilesize == 33576330L) {
+                        if (zipfilesize == ExtraDBHelper.ZIP_SIZE) {
                             result = true;
                         } else {
                             //delete the old file
@@ -8727,7 +8721,7 @@ public class SharedClass {
                 // examined.
                 long zipfilesize = ExtraDBHelper.checkZipFile(pathtmp, context);
                 if (zipfilesize > 0) {
-                    if (zipfilesize == 33576330L) {
+                    if (zipfilesize == ExtraDBHelper.ZIP_SIZE) {
                         result = true;
                         path = pathtmp;
                         //zip file ok
@@ -8751,7 +8745,7 @@ public class SharedClass {
                     + "/" + "databases/";
             long zipfilesize = ExtraDBHelper.checkZipFile(path0, context);
             if (zipfilesize > 0) {
-                if (zipfilesize == 33576330L) {
+                if (zipfilesize == ExtraDBHelper.ZIP_SIZE) {
                     path = path0;
                     result = true;
                 }
@@ -8838,9 +8832,9 @@ public class SharedClass {
                 if (filesize>0){
                     // Only these exact byte counts are accepted. Any other size leaves this
                     // location unused.
-                    if (filesize==33576330L
-                            || filesize==17216357L
-                            || filesize==28951080L  ){
+                    if (filesize==ExtraDBHelper.ZIP_SIZE
+                            || filesize==ExtraDBHelper.ZIP_SIZE2
+                            || filesize==ExtraDBHelper.ZIP_SIZE3  ){
                         //zip file ok
                         path=pathtmp;
                         result=true;
@@ -8859,9 +8853,9 @@ public class SharedClass {
                     + "/" + "databases/";
             long filesize= ExtraDBHelper.checkZipFile(path0,context);
             if (filesize>0){
-                if (filesize==33576330L
-                        || filesize==17216357L
-                        || filesize==28951080L  ){
+                if (filesize==ExtraDBHelper.ZIP_SIZE
+                        || filesize==ExtraDBHelper.ZIP_SIZE2
+                        || filesize==ExtraDBHelper.ZIP_SIZE3  ){
                     //zip file ok
                     path=path0;
                     result=true;
