@@ -242,7 +242,7 @@ public class HistoryDBHelper extends SQLiteOpenHelper {
                                     }
                                     result += data[begin];
                                     countTemp++;
-                                    if (countTemp >= 10000) {
+                                    if (countTemp >= SharedClass.HISTORY_LIMIT) {
                                         if (begin >= data.length - 2) {
                                             break;
                                         }
@@ -374,7 +374,7 @@ public class HistoryDBHelper extends SQLiteOpenHelper {
                         }
                         result += data[begin];
                         countTemp++;
-                        if (countTemp >= 10000) {
+                        if (countTemp >= SharedClass.HISTORY_LIMIT) {
                             if (countTemp >= data.length - 1) {
                                 break;
                             }

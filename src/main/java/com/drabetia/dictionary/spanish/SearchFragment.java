@@ -840,9 +840,9 @@ public class SearchFragment extends AdsFragment  {
                 	{
                     	SharedClass.unLock(getActivity(), true);
                 	}
-		        	else if(text.trim().length() > 80) //limit the query to 80 characters
+		        	else if(text.trim().length() > SharedClass.SEARCH_LIMIT) //limit the query to 80 characters
 		        	{
-		        		editInput.setQuery(text.trim().substring(0, 80), false);
+		        		editInput.setQuery(text.trim().substring(0, SharedClass.SEARCH_LIMIT), false);
 		        		
 		        		return true;
 		        	}

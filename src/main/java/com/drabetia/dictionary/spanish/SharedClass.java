@@ -7392,7 +7392,7 @@ public class SharedClass {
                 String[] shs_k = cardImgFile.split("\\|");
                 String tmp_imgList = "";
                 // keep at most 10 entries, dropping older images with the same key
-                for(int j = 0; j < Math.min(10, shs_k.length); j++){
+                for(int j = 0; j < Math.min(CARD_IMG_CACHE_LIMIT, shs_k.length); j++){
                     shs_card = new String(Base64.decode(shs_k[j].getBytes("UTF-8"), Base64.DEFAULT), "UTF8");
                     String[] shs_c = shs_card.split("\\|");
                     // j > 0 skips the entry just added. Older entries with the same first part
@@ -7408,8 +7408,8 @@ public class SharedClass {
                 }
 
                 // Entries past the tenth have their files deleted and are not kept.
-                if (shs_k.length > 10){
-                    for(int j = 10; j < shs_k.length; j++){
+                if (shs_k.length > CARD_IMG_CACHE_LIMIT){
+                    for(int j = CARD_IMG_CACHE_LIMIT; j < shs_k.length; j++){
                         shs_card = new String(Base64.decode(shs_k[j].getBytes("UTF-8"), Base64.DEFAULT), "UTF8");
                         String[] shs_c = shs_card.split("\\|");
                         File filePath = new File(kd+File.separator+"cache"+File.separator+shs_c[1]+".png");
