@@ -958,7 +958,6 @@ public class AdsActivity2 extends ActivityClass {
                 final long request_start = time_start;
                 TimerTask pulseTask = new TimerTask() {
                     public void run() {
-                        if (native_timeouthandler == null) return;
                         native_timeouthandler.post(new Runnable() {
                             public void run() {
                                 if (!get_native_ads && request_start == time_start) {
@@ -1135,7 +1134,6 @@ public class AdsActivity2 extends ActivityClass {
                 final long request_start = time_start;
                 TimerTask pulseTask = new TimerTask() {
                     public void run() {
-                        if (native_timeouthandler == null) return;
                         native_timeouthandler.post(new Runnable() {
                             public void run() {
                                 if (!get_native_ads && request_start == time_start) {

@@ -1118,7 +1118,6 @@ public class AdsFragment2 extends FragmentClass {
                 TimerTask t = new TimerTask() {
                     @Override
                     public void run() {
-                        if(native_timeouthandler!=null)
                         native_timeouthandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -1281,7 +1280,6 @@ public class AdsFragment2 extends FragmentClass {
                 TimerTask t = new TimerTask() {
                     @Override
                     public void run() {
-                        if(native_timeouthandler!=null)
                         native_timeouthandler.post(new Runnable() {
                         @Override
                         public void run() {
