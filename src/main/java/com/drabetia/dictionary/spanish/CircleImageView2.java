@@ -92,7 +92,7 @@ class CircleImageView2 extends FrameLayout {
         }
         ViewGroup.LayoutParams layoutParams = findViewById(R.id.wrapper).getLayoutParams();
 
-        layoutParams.width = widthMeasureSpec;
+        layoutParams.width = MeasureSpec.getSize(widthMeasureSpec);
 
         findViewById(R.id.wrapper).setLayoutParams(layoutParams);
     }

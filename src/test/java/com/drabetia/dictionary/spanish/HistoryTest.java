@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -100,6 +101,23 @@ public class HistoryTest {
 		assertEquals(ResultDetailsSub.class.getName(), again.getComponent().getClassName());
 		assertEquals(101, again.getIntExtra("id", 0));
 		assertEquals("casa", again.getStringExtra("word"));
+	}
+
+	/** A rotation in edit mode, with the menu prepared before the page list is read again. */
+	@Test
+	public void aScreenTurnedInEditModeComesBackWithItsPages() throws Exception {
+		Activity home = StartApp.launchOpen(null).get();
+		lookUp(home, "101", "casa").finish();
+		home.findViewById(R.id.btn_phrasebook).performClick();
+		ActivityController<History> turned = Robolectric.buildActivity(History.class, Shadows.shadowOf(home).getNextStartedActivity()).setup();
+		assertTrue(StartApp.waitFor(() -> ((TabLayout) turned.get().findViewById(R.id.sliding_tabs)).getTabCount() > 0, 20000));
+		turned.get().findViewById(R.id.fab).performClick();
+		// The page list comes from the preferences, which no other thread opens while this is held.
+		synchronized (Class.forName("android.app.ContextImpl")) {
+			turned.recreate();
+		}
+		assertTrue(StartApp.waitFor(() -> ((TabLayout) turned.get().findViewById(R.id.sliding_tabs)).getTabCount() > 0, 20000));
+		assertEquals(Arrays.asList("casa"), words(page(turned.get(), HISTORY)));
 	}
 
 	@Test
